@@ -1,0 +1,8 @@
+package onecity.ocecar.com.onecity_ecar.model.bean;
+
+/**
+ * 电动车结构
+ */
+
+public class ElectricCarBean {
+}

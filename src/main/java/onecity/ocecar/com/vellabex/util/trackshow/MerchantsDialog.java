@@ -1,0 +1,121 @@
+package onecity.ocecar.com.onecity_ecar.util.trackshow;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+/**
+ * Dialog whose content is a caller-supplied root view; the setters fill child views of that root,
+ * looked up by resource id.
+ */
+public class MerchantsDialog<T> extends Dialog {
+    private SparseArray<View> mViews;
+    private Context context ;
+    private View    mRootView;
+    private T view;
+    public MerchantsDialog(Context context) {
+        super(context);
+        this.context = context ;
+    }
+
+    public MerchantsDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context ;
+    }
+
+    protected MerchantsDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+    /**
+     * Only this constructor sets mRootView, which onCreate installs as content and getView
+     * searches; mDialog is passed on as the theme resource.
+     */
+    public MerchantsDialog(Context context,  View view, int mDialog) {
+        super(context,mDialog);
+        this.context = context ;
+        mRootView = view ;
+
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(mRootView);
+    }
+    /**
+     * Finds the child of mRootView with this id. The cast to T is unchecked, so a wrong view type
+     * fails with ClassCastException at the caller's assignment.
+     */
+    public  <T extends View> T getView(int viewId_dialog_allview) {
+        mViews = new SparseArray<View>();
+        View view = mViews.get(viewId_dialog_allview);
+
+        if (view == null) {
+            view = mRootView.findViewById(viewId_dialog_allview);
+            mViews.put(viewId_dialog_allview , view);
+        }
+        return (T) view;
+    }
+
+    public View getConvertView() {
+        return mRootView;
+    }
+
+
+    public  void setTitleText(String str ,int viewID_dialog_title ) {
+        TextView tv = getView(viewID_dialog_title);
+        tv.setText(str);
+
+    }
+    /**
+     * A null onClick leaves any listener already on the view in place.
+     */
+    public  void setContentText(String str ,int viewID_dialog_content ,View.OnClickListener onClick) {
+        TextView tv = getView(viewID_dialog_content );
+        tv.setText(str);
+        if(onClick!=null){
+            tv.setOnClickListener(onClick);
+
+        }
+
+    }
+
+    /**
+     * Clears the ListView's adapter; the item listener is replaced only when onClick is non-null.
+     */
+    public  void setContentText(List<T>date ,int viewID_dialog_content , AdapterView.OnItemClickListener onClick) {
+        ListView tv = getView(viewID_dialog_content );
+        tv.setAdapter(null);
+        if (onClick!= null){
+            tv.setOnItemClickListener(onClick);
+        }
+    }
+    public  void setEnSureText(String str ,int viewID_dialog_ensure , View.OnClickListener onClick ) {
+        TextView tv = getView(viewID_dialog_ensure);
+        tv.setText(str);
+        if(onClick!=null){
+            tv.setOnClickListener(onClick);
+        }
+
+
+    }
+    public  void setCancelText(String str , int viewID_dialog_cancel, View.OnClickListener onClick) {
+        TextView tv = getView(viewID_dialog_cancel);
+        tv.setText(str);
+        if (onClick != null) {
+            tv.setOnClickListener(onClick);
+
+        }
+    }
+
+
+
+
+}
