@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.adapter;
+package onecity.ocecar.com.onecity_ecar.adapter;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -17,14 +17,14 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import onecity.ocecar.com.vellabex.ConfigDebugUtils.DebugerUtils;
-import onecity.ocecar.com.vellabex.R;
-import onecity.ocecar.com.vellabex.model.bean.AllOneCityCardBean;
-import onecity.ocecar.com.vellabex.model.bean.GetSecurityBean;
-import onecity.ocecar.com.vellabex.view.MerchantsDialog;
-import onecity.ocecar.com.vellabex.view.activity.ChangeOneCityCardNickNameActivity;
-import onecity.ocecar.com.vellabex.view.activity.ShowPhotosCardActivity;
-import onecity.ocecar.com.vellabex.view.widget.ElectricityView;
+import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
+import onecity.ocecar.com.onecity_ecar.R;
+import onecity.ocecar.com.onecity_ecar.model.bean.AllOneCityCardBean;
+import onecity.ocecar.com.onecity_ecar.model.bean.GetSecurityBean;
+import onecity.ocecar.com.onecity_ecar.view.MerchantsDialog;
+import onecity.ocecar.com.onecity_ecar.view.activity.ChangeOneCityCardNickNameActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.SubmitPhotosActivity;
+import onecity.ocecar.com.onecity_ecar.view.widget.ElectricityView;
 
 /**
  * Lists track cards first, then security devices from getYgInfoBean. Row positions are mapped onto
@@ -297,8 +297,8 @@ public class OneCityCardAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View view) {
                         //查看追踪卡图片
-                        Intent intentget = new Intent(mContext, ShowPhotosCardActivity.class);
-                        intentget.putExtra(ShowPhotosCardActivity.MAC_ADDRESS, bean.getMac());//获取mac地址
+                        Intent intentget = new Intent(mContext, SubmitPhotosActivity.class);
+                        intentget.putExtra(SubmitPhotosActivity.MAC_ADDRESS, bean.getMac());//获取mac地址
                         intentget.putExtra("hasSubmit", false);
                         mContext.startActivity(intentget);
                     }

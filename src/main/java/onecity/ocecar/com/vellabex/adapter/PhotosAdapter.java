@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.adapter;
+package onecity.ocecar.com.onecity_ecar.adapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,9 +9,9 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-import onecity.ocecar.com.vellabex.R;
-import onecity.ocecar.com.vellabex.model.bean.OneCityCardPhotosBean;
-import onecity.ocecar.com.vellabex.view.activity.ShowPhotoActivity;
+import onecity.ocecar.com.onecity_ecar.R;
+import onecity.ocecar.com.onecity_ecar.model.bean.OneCityCardPhotosBean;
+import onecity.ocecar.com.onecity_ecar.view.activity.ShowPhotoActivity;
 
 /**
  * Shows a single photo cell for one card. The result holds the photo location passed to Picasso.

@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.adapter;
+package onecity.ocecar.com.onecity_ecar.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import onecity.ocecar.com.vellabex.ConfigDebugUtils.DebugerUtils;
-import onecity.ocecar.com.vellabex.R;
-import onecity.ocecar.com.vellabex.model.bean.GetYgInfoBean;
+import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
+import onecity.ocecar.com.onecity_ecar.R;
+import onecity.ocecar.com.onecity_ecar.model.bean.GetYgInfoBean;
 
 /**
  * Lists the entries of getYgInfoBean.getValue(), showing each entry's nick name and property

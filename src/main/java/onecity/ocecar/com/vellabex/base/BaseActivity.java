@@ -1,10 +1,10 @@
-package onecity.ocecar.com.vellabex.base;
+package onecity.ocecar.com.onecity_ecar.base;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import onecity.ocecar.com.vellabex.YApplication;
+import onecity.ocecar.com.onecity_ecar.YApplication;
 
 public abstract class BaseActivity extends AppCompatActivity {
 

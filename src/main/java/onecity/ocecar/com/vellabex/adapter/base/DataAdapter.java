@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.adapter.base;
+package onecity.ocecar.com.onecity_ecar.adapter.base;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import onecity.ocecar.com.vellabex.R;
+import onecity.ocecar.com.onecity_ecar.R;
 
 public class DataAdapter extends BaseAdapter {
     static List<String> date_list;

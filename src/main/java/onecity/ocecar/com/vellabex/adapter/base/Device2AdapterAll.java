@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.adapter.base;
+package onecity.ocecar.com.onecity_ecar.adapter.base;
 
 import android.content.Context;
 import android.view.View;
@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import onecity.ocecar.com.vellabex.TransitAdapter;
+import onecity.ocecar.com.onecity_ecar.TransitAdapter;
 
 public class Device2AdapterAll extends TransitAdapter {
 

@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.util.downloadutil;
+package onecity.ocecar.com.onecity_ecar.util.downloadutil;
 
 import java.net.HttpURLConnection;
 

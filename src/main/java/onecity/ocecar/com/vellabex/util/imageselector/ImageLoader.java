@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.util.imageselector;
+package onecity.ocecar.com.onecity_ecar.util.imageselector;
 
 import android.content.Context;
 import android.widget.ImageView;

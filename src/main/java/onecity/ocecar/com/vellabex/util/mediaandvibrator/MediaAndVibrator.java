@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.util.mediaandvibrator;
+package onecity.ocecar.com.onecity_ecar.util.mediaandvibrator;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -8,7 +8,7 @@ import android.os.Vibrator;
 
 import java.io.IOException;
 
-import onecity.ocecar.com.vellabex.ConfigDebugUtils.DebugerUtils;
+import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
 
 public class MediaAndVibrator {
     private static MediaAndVibrator mMediaAndVibrator = null;

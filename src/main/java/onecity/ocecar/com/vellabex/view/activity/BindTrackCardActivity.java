@@ -251,9 +251,9 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("latitude",latitude+"");
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("longitude",longitude+"");
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("bindname",trackNickName);
-            Intent intentSuccess = new Intent(BindTrackCardActivity.this,ShowPhotosCardActivity.class);
+            Intent intentSuccess = new Intent(BindTrackCardActivity.this,SubmitPhotosActivity.class);
             //绑定成功后跳转到展示当前卡片的界面
-            intentSuccess.putExtra(ShowPhotosCardActivity.MAC_ADDRESS,track_mac_address);
+            intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,track_mac_address);
             startActivity(intentSuccess);
             APIUtils.getInstance(BindTrackCardActivity.this).AddCardInfo(track_mac_address);
             Toast.makeText(BindTrackCardActivity.this, "绑定成功",  Toast.LENGTH_SHORT).show();

@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.view.activity;
+package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -9,12 +9,12 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 
-import onecity.ocecar.com.vellabex.ConfigDebugUtils.DebugerUtils;
-import onecity.ocecar.com.vellabex.R;
-import onecity.ocecar.com.vellabex.adapter.HistoryTrackAdpter;
-import onecity.ocecar.com.vellabex.model.bean.HisTrackMarkBean;
-import onecity.ocecar.com.vellabex.model.bean.HistoryBean;
-import onecity.ocecar.com.vellabex.server.APIUtils;
+import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
+import onecity.ocecar.com.onecity_ecar.R;
+import onecity.ocecar.com.onecity_ecar.adapter.HistoryTrackAdpter;
+import onecity.ocecar.com.onecity_ecar.model.bean.HisTrackMarkBean;
+import onecity.ocecar.com.onecity_ecar.model.bean.HistoryBean;
+import onecity.ocecar.com.onecity_ecar.server.APIUtils;
 
 /**
  * Lists one day's history track points as time/address rows and receives paged refresh and

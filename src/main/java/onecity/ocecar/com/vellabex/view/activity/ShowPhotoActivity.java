@@ -1,4 +1,4 @@
-package onecity.ocecar.com.vellabex.view.activity;
+package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,12 +13,12 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import onecity.ocecar.com.vellabex.R;
-import onecity.ocecar.com.vellabex.adapter.PhotoDetailnfoAdapter;
-import onecity.ocecar.com.vellabex.base.BaseActivity;
-import onecity.ocecar.com.vellabex.model.bean.OneCityCardPhotosBean;
-import onecity.ocecar.com.vellabex.server.APIUtils;
-import onecity.ocecar.com.vellabex.view.widget.LoadDialog;
+import onecity.ocecar.com.onecity_ecar.R;
+import onecity.ocecar.com.onecity_ecar.adapter.PhotoDetailnfoAdapter;
+import onecity.ocecar.com.onecity_ecar.base.BaseActivity;
+import onecity.ocecar.com.onecity_ecar.model.bean.OneCityCardPhotosBean;
+import onecity.ocecar.com.onecity_ecar.server.APIUtils;
+import onecity.ocecar.com.onecity_ecar.view.widget.LoadDialog;
 
 /**
  * 查看照片
