@@ -915,7 +915,7 @@ public class APIUtils {
 
         OneCityHttp cityHttp = new OneCityHttp(mContext);
 
-        String params = "account=" + phoneNumber+"&loginpwd="+Utils.getMd5String(userPwd);
+        String params = "account=" + phoneNumber+"&loginpwd="+userPwd;
 
         Log.i("login", "account=" + phoneNumber + "timestamp:" + System.currentTimeMillis());
         new Thread(new Runnable() {

@@ -133,9 +133,9 @@ public class BindAvoidlostCardActivity extends BaseActivity implements View.OnCl
         // A scan that returns no data leaves both markers and the submit button as they were.
         if (data != null){
             String card_mac_address = data.getStringExtra("card_mac_address");
-            if (resultCode == BINDOBJECTRESULT){
-                people_mac_address = card_mac_address;
-                if (people_mac_address != null){
+            if (requestCode == BINDOBJECTRESULT){
+                object_mac_address = card_mac_address;
+                if (object_mac_address != null){
                     objectIvIsScan.setVisibility(View.VISIBLE);
                     objectBtnScan.setText("扫描成功");
                 } else {
@@ -143,9 +143,9 @@ public class BindAvoidlostCardActivity extends BaseActivity implements View.OnCl
                     objectBtnScan.setText("扫描");
                 }
 
-            } else  if (resultCode == BINDPEOPLERESULT){
-                object_mac_address = card_mac_address;
-                if (object_mac_address != null){
+            } else  if (requestCode == BINDPEOPLERESULT){
+                people_mac_address = card_mac_address;
+                if (people_mac_address != null){
                     peopleIvIsScan.setVisibility(View.VISIBLE);
                     peopleBtnScan.setText("扫描成功");
                 } else {

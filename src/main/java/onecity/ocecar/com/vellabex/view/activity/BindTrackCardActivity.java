@@ -251,6 +251,7 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("latitude",latitude+"");
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("longitude",longitude+"");
             SaveUtil.getInstance(BindTrackCardActivity.this).putString("bindname",trackNickName);
+            SaveUtil.getInstance(BindTrackCardActivity.this).putBoolean("bindcard",true);
             Intent intentSuccess = new Intent(BindTrackCardActivity.this,SubmitPhotosActivity.class);
             //绑定成功后跳转到展示当前卡片的界面
             intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,track_mac_address);

@@ -278,6 +278,10 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
     @Override
     public void address(int type, String mac1, String mac2) {
         Log.i("pwdIsOk", "pwdIsOk:" + pwdIsOk);
+        // Kept on every delete: pwd() sends the unbind with them, and update() clears that card.
+        currentType = type;
+        currentMac1 = mac1;
+        currentMac2 = mac2;
         if (pwdIsOk) {
             if (type == 0) {
                 // Example: mac1 "AA" gives "&macs=AA&type=1&interval=0". With type 1 and mac2 "BB"
@@ -290,10 +294,6 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
             }
         } else {
             Log.i("pwdIsOk", "pwdIsOk2:" + pwdIsOk);
-            // Kept so pwd() can send this unbind once the password is accepted.
-            currentType = type;
-            currentMac1 = mac1;
-            currentMac2 = mac2;
             untieOneCityCardDialog.show();
         }
     }

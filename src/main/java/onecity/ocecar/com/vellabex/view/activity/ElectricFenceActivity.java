@@ -479,8 +479,10 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         DebugerUtils.debug("------------当前seekbar的进度-------progress" + progress + ",radius" + radius + ",ProgressRatio" + ProgressRatio);
-        // Progress 0 maps to the 20 m minimum. Otherwise progress 7 gives 140 m.
-        if (progress != 0) {
+        // Progress 0 maps to the 20 m minimum. Otherwise progress 7 gives 140 m. A move made by the
+        // radius dialog keeps the radius typed there.
+        if (!fromUser) {
+        } else if (progress != 0) {
             //每一单位的比例
             radius = ProgressRatio * progress;
         } else {

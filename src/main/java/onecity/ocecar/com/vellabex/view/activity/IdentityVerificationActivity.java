@@ -47,7 +47,7 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
         et_idCardNumber.setKeyListener(new NumberKeyListener() {
             @Override
             protected char[] getAcceptedChars() {
-                return new char[]{};
+                return "0123456789X".toCharArray();
             }
 
             @Override

@@ -112,6 +112,7 @@ import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
 import onecity.ocecar.com.onecity_ecar.R;
 import onecity.ocecar.com.onecity_ecar.base.BaseActivity;
 import onecity.ocecar.com.onecity_ecar.comoon.BaiDuFenceService;
+import onecity.ocecar.com.onecity_ecar.comoon.ISLoseService;
 import onecity.ocecar.com.onecity_ecar.comoon.DateUtils;
 import onecity.ocecar.com.onecity_ecar.model.bean.AllDeviceBean;
 import onecity.ocecar.com.onecity_ecar.model.bean.AllOneCityCardBean;
@@ -663,6 +664,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             Intent intent = new Intent(MainMapActivity.this, BaiDuFenceService.class);
             startService(intent);
         }
+        startService(new Intent(this, TestsSrevice.class));
+        startService(new Intent(this, ISLoseService.class));
 
 
     }
@@ -1800,11 +1803,11 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         }
         String strDate = date.getYear() + M + D;
         DebugerUtils.debug("-----1545-----Main---" + strDate);
-        timeStamp = Utils.date2TimeStamp(strDate, "yyyy-MM-dd");
+        timeStamp = Utils.date2TimeStamp(strDate, "yyyyMMdd");
         Utils.timeStamp2Date(timeStamp, "yyyy-MM-dd");
         // The end time is the day's start plus 24 * 60 * 60 = 86,400 seconds, the end of the
         // chosen day.
-        int endTime = Utils.date3TimeStamp(strDate, "yyyy-MM-dd") + 24 * 60 * 60;
+        int endTime = Utils.date3TimeStamp(strDate, "yyyyMMdd") + 24 * 60 * 60;
         clickTimeStamp = timeStamp;
 
         getHistoryTrack(strDate, endTime, clickTimeStamp);

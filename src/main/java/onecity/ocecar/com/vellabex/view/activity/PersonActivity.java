@@ -295,11 +295,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // Posted before the preferences are cleared, while the service still runs.
         EventBus.getDefault().post(message);
 
-        // Everything saved is wiped, then has_guide is put back. The order matters, because clear
-        // would erase it otherwise.
+        // logout reads the saved account and password, so it goes before the wipe. Everything saved
+        // is wiped, then has_guide is put back. The order matters, because clear would erase it
+        // otherwise.
+        APIUtils.getInstance(this).logout();
         SaveUtil.getInstance(this).clear();
         SaveUtil.getInstance(this).putBoolean("has_guide", true);
-        APIUtils.getInstance(this).logout();
 
         //停止服务
         Intent i = new Intent(this, BaiDuFenceService.class);
