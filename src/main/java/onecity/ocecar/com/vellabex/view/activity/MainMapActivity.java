@@ -3098,10 +3098,10 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         int num = dangerMessage.getNum();
         Intent intent = new Intent(this, DangerActivity.class);
         if (num == 0) {
-            intent.putExtra("dangermes", "烟感报警：   " + dangerMessage.getMes());
+            intent.putExtra("dangerMessageBean", new Gson().toJson(java.util.Collections.singletonMap("content", "烟感报警：   " + dangerMessage.getMes())));
         }
         if (num == 1) {
-            intent.putExtra("dangermes", "红外报警：   " + dangerMessage.getMes());
+            intent.putExtra("dangerMessageBean", new Gson().toJson(java.util.Collections.singletonMap("content", "红外报警：   " + dangerMessage.getMes())));
         }
         startActivity(intent);
 
@@ -3421,6 +3421,14 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     }
 
     public void Trackingdialog(final String mac, final int flag) {
+        // flag 1 follows a failed tracking order: the user is told and may start it again.
+        if (flag == 1) {
+            Toast.makeText(this, "开启追踪失败，请重试", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        loadDialogTracking = new LoadDialog(this, "正在开启追踪");
+        loadDialogTracking.show();
+        APIUtils.getInstance(this).startTrackingMode(mac);
     }
 
 
