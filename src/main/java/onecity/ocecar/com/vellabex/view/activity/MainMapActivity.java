@@ -1730,13 +1730,10 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      * so card 5 gets the purple icon.
      */
     private void drawMutton(LatLng latLng, int pos) {
-        if (pos > 3)
-            pos = 1;
-
-
+        // The title keeps the card's index, which getNearPlace() reads back.
         OverlayOptions polygonOption_r = new MarkerOptions()
                 .position(latLng)
-                .icon(bitmap_list.get(pos))
+                .icon(bitmap_list.get(pos > 3 ? 1 : pos))
                 .anchor(35.01f, 35)
                 .zIndex(9)
                 .title(pos + "");
@@ -2508,9 +2505,12 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     /**
      * Shows nickname and current time above the tapped marker. A name set by a fresh bind is shown
-     * once and then cleared. The selection is then reset to the card at pos.
+     * once and then cleared. The selection is then set to the card the marker stands for.
      */
     public void getNearPlace(Marker marker, HisTrackMarkBean historyTrackData) {
+        if (marker.getTitle() != null) {
+            pos = Integer.parseInt(marker.getTitle());
+        }
 
         View view = LayoutInflater.from(this).inflate(R.layout.zhuangtai, mapView, false);
         TextView madress = (TextView) view.findViewById(R.id.adress);
