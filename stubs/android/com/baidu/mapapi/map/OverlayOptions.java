@@ -1,0 +1,6 @@
+// Stand-in for the Baidu map SDK's OverlayOptions: describes an overlay that BaiduMap.addOverlay builds.
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions {
+    abstract Overlay build();
+}
