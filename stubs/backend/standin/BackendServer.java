@@ -11,7 +11,8 @@
 // Settings: -Djavax.net.ssl.trustStore / -Djavax.net.ssl.trustStorePassword (the key store,
 //   default target/stand-in/stand-in.p12 / stand-in), -Dstandin.stations (base stations csv,
 //   default stubs/backend/stations.csv), -Dstandin.version / -Dstandin.memo / -Dstandin.apk
-//   (newest app version, its notes and APK file; or setNewestVersion).
+//   (newest app version, its notes and APK file; or setNewestVersion), -Dstandin.host (the
+//   loopback address to listen on, default 127.0.0.1; the hosts file must name the same).
 package standin;
 
 import com.google.gson.Gson;
@@ -66,7 +67,7 @@ public final class BackendServer {
             kmf.init(ks, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.host", "127.0.0.1"), 443), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", BackendServer::exchange);
             pool = Executors.newCachedThreadPool(r -> {
@@ -82,7 +83,7 @@ public final class BackendServer {
             t.start();
             t.join();
             server = s;
-            System.out.println("[stand-in] listening on https://127.0.0.1:443 with " + store);
+            System.out.println("[stand-in] listening on https://" + s.getAddress().getHostString() + ":443 with " + store);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in backend cannot start", e);
         }
