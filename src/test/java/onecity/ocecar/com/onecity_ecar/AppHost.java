@@ -10,7 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -18,6 +23,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
+import onecity.ocecar.com.onecity_ecar.util.Utils;
+import onecity.ocecar.com.onecity_ecar.view.activity.MainMapActivity;
 import standin.BackendServer;
 
 /** Plays Android's part for the tests and the start command: launches the app from its manifest and follows the activities it starts. */
@@ -108,5 +116,61 @@ public final class AppHost {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** POSTs a form to the backend stand-in, as another client of it would (set-up of a test's world). */
+    public static String call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("https://api.service.example" + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** An account registered on the stand-in with the code it sent. */
+    public static void register(String phone, String pwd) {
+        call("/unify-api/sendVCode", "account=" + phone + "&type=1&us=100001");
+        call("/unify-api/registryUser", "account=" + phone + "&pwd=" + Utils.getMd5String(pwd)
+                + "&vCode=" + BackendServer.lastCode(phone) + "&us=100001");
+    }
+
+    /** The account's real name checked on the stand-in. */
+    public static void verify(String phone) {
+        String id = "11010519491231002";
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        id += "10X98765432".charAt(sum % 11);
+        call("/onecity-api/v1/idCardAuthrity", "account=" + phone + "&idcard=" + id + "&realname=" + "张三");
+    }
+
+    /** A track card bound to the account on the stand-in, at a reported position. */
+    public static void bindTrackCard(String phone, String mac, String nickname, double lat, double lng) {
+        call("/onecity-api/v2/tranceBinding", "account=" + phone + "&mac=" + mac + "&nickname=" + nickname + "&carnumber=123");
+        call("/device/report", "mac=" + mac + "&latitude=" + lat + "&longitude=" + lng + "&time=" + System.currentTimeMillis());
+    }
+
+    /** Starts the app as a user who logged in before (name and password saved) and returns the main map it reaches. */
+    public static MainMapActivity startLoggedIn(String phone, String pwd) {
+        SaveUtil save = SaveUtil.getInstance(RuntimeEnvironment.getApplication());
+        save.putBoolean("has_guide", true);
+        save.putString("userName", phone);
+        save.putString("userPasswordMW", pwd);
+        launch();
+        Activity next = next(15000);
+        if (!(next instanceof MainMapActivity)) {
+            throw new AssertionError("reached " + next.getClass().getSimpleName());
+        }
+        return (MainMapActivity) next;
     }
 }

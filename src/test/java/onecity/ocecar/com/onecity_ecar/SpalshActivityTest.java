@@ -21,4 +21,12 @@ public class SpalshActivityTest {
         assertEquals(SpalshActivity.class, AppHost.launch().getClass());
         assertEquals(GuideActivity.class, AppHost.next(10000).getClass());
     }
+
+    @Test
+    public void savedLoginOpensTheMainMap() {
+        AppHost.register("13800000001", "abc123");
+        AppHost.verify("13800000001");
+        AppHost.bindTrackCard("13800000001", "D1310100001A", "车一", 39.91, 116.40);
+        AppHost.startLoggedIn("13800000001", "abc123");
+    }
 }
