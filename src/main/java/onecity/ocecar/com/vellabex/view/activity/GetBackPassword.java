@@ -108,7 +108,6 @@ public class GetBackPassword extends BaseActivity implements View.OnClickListene
 
     private void getVCode() {
         phoneNumber=etPhone.getText().toString().trim();//获取手机号码
-        APIUtils.getInstance(this).checkUser(phoneNumber);//判断该用户是否存在
         APIUtils.getInstance(this).setIsHasUser(new APIUtils.IsHasUser() {
             @Override
             public void hasUser(final boolean has) {
@@ -139,6 +138,7 @@ public class GetBackPassword extends BaseActivity implements View.OnClickListene
                 });
             }
         });
+        APIUtils.getInstance(this).checkUser(phoneNumber);//判断该用户是否存在
 
     }
 

@@ -151,7 +151,6 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(phoneNumber)) {
                     if (Utils.isMobileNO(phoneNumber)) {
                         try {
-                            APIUtils.getInstance(RegisteActivity.this).checkUser(phoneNumber);
                             // Kept for sendVCode() and for the account extra passed on by
                             // alertDialog().
                             phoneNum = phoneNumber;
@@ -178,6 +177,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                                     }
                                 }
                             });
+                            APIUtils.getInstance(RegisteActivity.this).checkUser(phoneNumber);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
