@@ -109,8 +109,10 @@ public class AccountsTest {
         type(login, R.id.login_et_phonenumber, P);
         type(login, R.id.login_et_pwd, "abc123");
         click(login, R.id.login_btn_login);
-        assertEquals(MainMapActivity.class, AppHost.next(15000).getClass());
-        AppHost.waitFor(() -> P.equals(save().getString("userName")), 5000);
+        Activity map = AppHost.next(15000);
+        assertEquals(MainMapActivity.class, map.getClass());
+        assertFalse(map.isFinishing());
+        assertEquals(P, save().getString("userName"));
         assertEquals("abc123", save().getString("userPasswordMW"));
         assertEquals(Utils.getMd5String("abc123"), save().getString("userPassword"));
         assertEquals(true, account("loggedIn"));

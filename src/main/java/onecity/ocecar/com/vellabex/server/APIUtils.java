@@ -729,9 +729,6 @@ public class APIUtils {
                             Log.i("login_beijing", response);
                             String result=null;
                             result = jsonObject.getString("result");
-                             if (beiJingLogin!=null){
-                                beiJingLogin.errorCode(result,phone_number, loginPwd);
-                            }
                             if (result.equals("0")) {
                                 BeijingLoginBean loginBean = new Gson().fromJson(response, BeijingLoginBean.class);
                                 String headimg = loginBean.getData().getHeadimg();
@@ -753,6 +750,10 @@ public class APIUtils {
 
                                 SaveUtil.getInstance(mContext).putString("userPassword", null);
                                 SaveUtil.getInstance(mContext).putString("userName", null);
+                            }
+                            // Told once the login is saved: the main map it opens reads userName.
+                            if (beiJingLogin!=null){
+                                beiJingLogin.errorCode(result,phone_number, loginPwd);
                             }
 
                         }
