@@ -542,7 +542,7 @@ final class Backend {
         c.railLat = lat;
         c.railLng = lng;
         c.radii = r;
-        c.railStatus = 1;
+        // Storing a fence leaves it on or off as it was: setRailStatus turns it on and off.
         return obj("code", "0", "data", railData(c));
     }
 
