@@ -1514,7 +1514,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     /**
      * Rebuilds the arc menu from the reloaded list. If no card is selected yet, the first card
-     * becomes the current one and sets the alarm button state.
+     * becomes the current one (saved as "mac3333", so it is drawn) and sets the alarm button state.
      */
     private void initOneCityCardView() {
         runOnUiThread(new Runnable() {
@@ -1528,6 +1528,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 if (list.size() > 0) {
                     if (currentOneCityMacAddress == null) {
                         currentOneCityMacAddress = list.get(0).getMac_address();
+                        SaveUtil.getInstance(MainMapActivity.this).putString("mac3333", currentOneCityMacAddress);
                         nickename = list.get(0).getName();
                         hashmap.put(currentOneCityMacAddress, nickename);
                         String isPolice = list.get(0).getIsWarning();
