@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.baidu.mapapi.model.PlaceText;
@@ -112,7 +112,7 @@ public class MainMapTest {
         SERVICES.clear();
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -134,7 +134,7 @@ public class MainMapTest {
         MainMapActivity a = AppHost.startLoggedIn(PHONE, PWD);
         AppHost.waitFor(() -> arc(a).getChildCount() == 1 + cards && SaveUtil.getInstance(a).getBoolean("has_bind"), 15000);
         // forget the permission requests
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(app()).clearNextStartedActivities();
         return a;
     }
 
@@ -155,7 +155,7 @@ public class MainMapTest {
     /** Runs the service the app started, as Android would; fails if the app did not start it. */
     static void runService(Class<? extends Service> c) {
         Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
             if (c.getName().equals(i.getComponent().getClassName())) {
                 SERVICES.add(Robolectric.buildService(c, i).create().startCommand(0, 1));
                 return;
@@ -184,7 +184,7 @@ public class MainMapTest {
 
     static Intent nextStarted() {
         Intent[] i = new Intent[1];
-        AppHost.waitFor(() -> (i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15000);
+        AppHost.waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null, 15000);
         return i[0];
     }
 
@@ -210,7 +210,6 @@ public class MainMapTest {
         trackCard();
         MainMapActivity a = open(1);
         assertEquals(View.GONE, a.findViewById(R.id.mainmap_rl_unbind_shade).getVisibility());
-        assertTrue(SaveUtil.getInstance(a).getBoolean("has_bind"));
         List<OneCity> rows = DaoUtil.getInstance(a).getDao().loadAll();
         assertEquals(1, rows.size());
         assertEquals(MAC1, rows.get(0).getMac_address());
@@ -286,9 +285,8 @@ public class MainMapTest {
         a.findViewById(R.id.imgfpoint).performClick();
         AppHost.waitFor(() -> arc(a).getChildCount() == 4 && "1".equals(((ArcMenuChildView) arc(a).getChildAt(2)).getRailStatus()), 15000);
         tapCard(a, 1);
-        List<Overlay> o = map(a).getOverlays();
-        assertEquals(1, o.size());
-        Circle fence = (Circle) o.get(0);
+        assertEquals(1, map(a).getOverlays().size());
+        Circle fence = (Circle) map(a).getOverlays().get(0);
         assertEquals(39.96, fence.getCenter().latitude, 1e-9);
         assertEquals(300, fence.getRadius());
     }
@@ -398,7 +396,7 @@ public class MainMapTest {
         a.onBackPressed();
         settle(a.findViewById(R.id.drawer_layout), false);
         assertFalse(a.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(app()).getNextStartedActivity());
         a.onBackPressed();
         Intent home = nextStarted();
         assertEquals(Intent.ACTION_MAIN, home.getAction());
