@@ -2,7 +2,6 @@ package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -25,8 +24,8 @@ import onecity.ocecar.com.onecity_ecar.view.widget.UpdateDialog;
 import onecity.ocecar.com.onecity_ecar.view.widget.UpdateDownLoadProgress;
 
 /**
- * Checks the server for a newer app version. Every view change in appUpdate goes through
- * runOnUiThread, so the answer may arrive off the UI thread.
+ * Checks the server for a newer app version. appUpdate hands the answer to the UI thread, so it
+ * may arrive off the UI thread.
  */
 public class CheckUpdateActivity extends BaseActivity implements View.OnClickListener, APIUtils.CheckAppUpdate {
     Button btnCheckVersion;
@@ -87,8 +86,8 @@ public class CheckUpdateActivity extends BaseActivity implements View.OnClickLis
             Log.i("check", "versionCode:" + versionName);
             // For version name 1.2.0 this builds code=oc&version=1.2.0&type=1.
             String updateParams = "code=" + code + "&version=" + versionName + "&type=" + type;
-            APIUtils.getInstance(this).checkNewVersion(updateParams);
             APIUtils.getInstance(this).setCheckAppUpdate(this);
+            APIUtils.getInstance(this).checkNewVersion(updateParams);
 
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -115,11 +114,17 @@ public class CheckUpdateActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void appUpdate(boolean isNewVersion, String result) {
-        // Looper.prepare throws if this thread already has a Looper, so the callback must arrive
-        // on a thread without one. The dialog below is created on this thread, and Looper.loop
-        // blocks it until that looper quits.
-        Looper.prepare();
+    public void appUpdate(final boolean isNewVersion, final String result) {
+        // The answer arrives on a worker thread; the dialog is built on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showUpdate(isNewVersion, result);
+            }
+        });
+    }
+
+    private void showUpdate(boolean isNewVersion, String result) {
         if (isNewVersion) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -179,7 +184,6 @@ public class CheckUpdateActivity extends BaseActivity implements View.OnClickLis
                 });
 
             }
-            Looper.loop();
         } else {
             // Only the exact result "20005" shows the up-to-date label. Any other result shows a
             // toast and restores the button text.

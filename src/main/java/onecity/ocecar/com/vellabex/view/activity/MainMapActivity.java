@@ -3116,19 +3116,26 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             versionName = Utils.getInstance(this).getAppVersonName();
             Log.i("check", "versionCode:" + versionName);
             String updateParams = "code=" + code + "&version=" + versionName + "&type=" + type;
-            APIUtils.getInstance(this).checkNewVersion(updateParams);
             APIUtils.getInstance(this).setCheckAppUpdate(this);
+            APIUtils.getInstance(this).checkNewVersion(updateParams);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void appUpdate(boolean canUpdate, final String result) {
-        // This callback runs on a worker thread. Looper.prepare() lets that thread build the
-        // dialog and the toast, and Looper.loop() then blocks it to serve them. Calling it on a
-        // thread that already has a Looper throws RuntimeException.
-        Looper.prepare();
+    public void appUpdate(final boolean canUpdate, final String result) {
+        // This callback runs on a worker thread; the dialog and the toast are built on the UI
+        // thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                offerUpdate(canUpdate, result);
+            }
+        });
+    }
+
+    private void offerUpdate(boolean canUpdate, final String result) {
         if (canUpdate) {
             View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
             dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
@@ -3154,7 +3161,6 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         } else {
             DebugerUtils.debug("----------2781-----");
         }
-        Looper.loop();
 
     }
 
