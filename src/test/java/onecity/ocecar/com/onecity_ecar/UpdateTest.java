@@ -89,6 +89,9 @@ public class UpdateTest {
                 && ShadowDialog.getLatestDialog().isShowing(), 15000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.updatedialog_tv_updateinfo)).getText().toString());
+        View bar = check.findViewById(R.id.checkupdate_updatedownload_progressbar_progress);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(View.GONE, check.findViewById(R.id.checkupdate_updatedownload_rl).getVisibility());
         dialog.findViewById(R.id.updatedialog_btn_ok).performClick();
         Intent install = nextView(15000);
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -97,6 +100,8 @@ public class UpdateTest {
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         AppHost.waitFor(() -> "检查更新".contentEquals(button.getText()), 5000);
         assertEquals(View.VISIBLE, check.findViewById(R.id.checkupdate_updatedownload_rl).getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
+        AppHost.waitFor(() -> !dialog.isShowing(), 5000);
     }
 
     @Test
