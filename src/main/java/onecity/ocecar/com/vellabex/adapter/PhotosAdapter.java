@@ -1,5 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,9 +10,13 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import onecity.ocecar.com.onecity_ecar.R;
 import onecity.ocecar.com.onecity_ecar.model.bean.OneCityCardPhotosBean;
 import onecity.ocecar.com.onecity_ecar.view.activity.ShowPhotoActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.SubmitPhotosActivity;
 
 /**
  * Shows a single photo cell for one card. The result holds the photo location passed to Picasso.
@@ -29,15 +34,13 @@ public class PhotosAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Returns 1 for any result other than an empty string, including null. Returns 0 for a null
-	 * bean or an empty result.
+	 * Returns 1 for any bean: the photo, or the add cell when the result is empty. Returns 0 for a
+	 * null bean.
 	 */
 	@Override
 	public int getCount() {
 		if (oneCityCardPhotosBean != null) {
-			if (!"".equals(oneCityCardPhotosBean.getResult())) {
-				return 1;//返回一条记录
-			}
+			return 1;//返回一条记录
 		}
 		return 0;
 	}
@@ -74,12 +77,12 @@ public class PhotosAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(mContext, ShowPhotoActivity.class);
-					// ShowPhotoActivity must read the photo under this same key.
-					intent.putExtra("", oneCityCardPhotosBean.getResult());
-					// There is at most one cell, so position is 0 and both position extras carry
-					// 0.
+					// ShowPhotoActivity reads the photos as a list and the card's MAC, which is the
+					// one the photo screen was opened with.
+					intent.putParcelableArrayListExtra(ShowPhotoActivity.PHOTOLIST, new ArrayList<>(Collections.singletonList(oneCityCardPhotosBean)));
+					// There is at most one cell, so position is 0.
 					intent.putExtra("photo_position", position);
-					intent.putExtra("deleteMac", position);
+					intent.putExtra("deleteMac", ((Activity) mContext).getIntent().getStringExtra(SubmitPhotosActivity.MAC_ADDRESS));
 					mContext.startActivity(intent);
 				}
 			});
