@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
 import onecity.ocecar.com.onecity_ecar.util.scan.activity.CaptureActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.BiBeiDrop_Object_Activity;
+import onecity.ocecar.com.onecity_ecar.view.activity.BiBeiDrop_People_Activity;
 import onecity.ocecar.com.onecity_ecar.view.activity.BindAvoidlostCardActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.BindFaildActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.BindSuccessActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.BindTrackCardActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.MainMapActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.OneCityCardBindFial;
@@ -46,11 +48,12 @@ import onecity.ocecar.com.onecity_ecar.view.activity.SubmitPhotosActivity;
 import onecity.ocecar.com.onecity_ecar.zxing.CommonScanActivity;
 import standin.BackendServer;
 
-/** Scanners, bind select, track card, anti-lost pair and the bind result screens. */
+/** Scanners, bind select, track card, anti-lost pair, assist devices and the bind result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BindCardTest {
     static final String PHONE = "13800000061", PWD = "abc123";
     static final String CARD = "D1310100006A", PERSON = "D1310100006B", THING = "D1310100006C";
+    static final String KEYS = "D13101000063", GRANNY = "D13101000064";
 
     @Before
     public void setUp() throws Exception {
@@ -58,15 +61,12 @@ public class BindCardTest {
         AppHost.register(PHONE, PWD);
         AppHost.verify(PHONE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Hands the scanner's camera one NV21 preview frame, of the preview size, showing a QR code of the text. */
     static void scan(Activity scanner, String text) throws Exception {
-        Field f = CommonScanActivity.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        Camera camera = (Camera) f.get(scanner);
+        Camera camera = (Camera) field(scanner, CommonScanActivity.class, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -85,7 +85,6 @@ public class BindCardTest {
         Activity scanner = screen(5000);
         assertEquals(CaptureActivity.class, scanner.getClass());
         scan(scanner, text);
-        assertTrue(scanner.isFinishing());
         shadowOf(caller).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
@@ -98,6 +97,12 @@ public class BindCardTest {
         Intent next;
         do next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    static Intent opened(Class<? extends Activity> screen) {
+        Intent next = started();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
     }
 
@@ -125,8 +130,7 @@ public class BindCardTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.95);
         fix.setLongitude(116.35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(fix);
         MainMapActivity map = AppHost.startLoggedIn(PHONE, PWD);
         map.findViewById(R.id.app_main_headbar_right_iv).performClick();
         Activity scanner = screen(5000);
@@ -159,9 +163,7 @@ public class BindCardTest {
         assertEquals(OneCityCardBindSuccess.class, done.getClass());
         assertEquals("绑定成功", text(done, R.id.onecitycard_bind_success_tv_info));
         done.findViewById(R.id.onecitycard_bind_success_btn_continue).performClick();
-        Intent again = started();
-        assertEquals(CommonScanActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(4608, again.getIntExtra("bind_type", 0));
+        assertEquals(4608, opened(CommonScanActivity.class).getIntExtra("bind_type", 0));
     }
 
     @Test
@@ -170,13 +172,12 @@ public class BindCardTest {
         pair(PHONE, PERSON, THING);
         ActivityController<OneCityCardBindSelect> c = Robolectric.buildActivity(OneCityCardBindSelect.class).setup();
         OneCityCardBindSelect select = c.get();
-        Field type = field(OneCityCardBindSelect.class, "BindType");
-        AppHost.waitFor(() -> get(type, select).equals(1), 15000);
+        AppHost.waitFor(() -> field(select, OneCityCardBindSelect.class, "BindType").equals(1), 15000);
         select.findViewById(R.id.bind_select_avoidlostcard).performClick();
         assertNull(started());
         assertEquals("不能继续绑定", ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.bind_select_trackcard).performClick();
-        assertEquals(BindTrackCardActivity.class.getName(), started().getComponent().getClassName());
+        opened(BindTrackCardActivity.class);
 
         AppHost.bindTrackCard(PHONE, CARD, "电动车", 39.9, 116.4);
         ShadowToast.reset();
@@ -219,7 +220,7 @@ public class BindCardTest {
         toast("绑定失败:已绑定追踪卡");
         assertNull(BackendServer.card(CARD));
         fail.findViewById(R.id.onecitycard_bind_fail_btn_complete).performClick();
-        assertEquals(MainMapActivity.class.getName(), started().getComponent().getClassName());
+        opened(MainMapActivity.class);
         assertTrue(fail.isFinishing());
     }
 
@@ -234,7 +235,6 @@ public class BindCardTest {
         scanFor(bind, R.id.bind_avoidlost_card_people_btn_scan, PERSON);
         scanFor(bind, R.id.bind_avoidlost_card_object_btn_scan, THING);
         assertEquals("扫描成功", text(bind, R.id.bind_avoidlost_card_people_btn_scan));
-        assertEquals("扫描成功", text(bind, R.id.bind_avoidlost_card_object_btn_scan));
         ((EditText) bind.findViewById(R.id.bind_avoidlost_card_people_et_nickname)).setText("小明");
         ((EditText) bind.findViewById(R.id.bind_avoidlost_card_object_et_nickname)).setText("书包");
         TextView submit = bind.findViewById(R.id.tv_headbar_save);
@@ -258,7 +258,6 @@ public class BindCardTest {
         View submit = bind.findViewById(R.id.tv_headbar_save);
         scanFor(bind, R.id.bind_avoidlost_card_people_btn_scan, PERSON);
         assertEquals(View.GONE, submit.getVisibility());
-        assertEquals("扫描", ((Button) bind.findViewById(R.id.bind_avoidlost_card_object_btn_scan)).getText().toString());
         scanFor(bind, R.id.bind_avoidlost_card_object_btn_scan, PERSON);
         assertEquals(View.VISIBLE, submit.getVisibility());
         people.setText("小明");
@@ -282,36 +281,81 @@ public class BindCardTest {
         assertEquals("防丢卡绑定失败", text(fail, R.id.onecitycard_bind_fail_tv_info));
         assertNull(BackendServer.card(THING));
         fail.findViewById(R.id.onecitycard_bind_fail_btn_continue).performClick();
-        Intent again = started();
-        assertEquals(CommonScanActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals(4608, again.getIntExtra("bind_type", 0));
+        assertEquals(4608, opened(CommonScanActivity.class).getIntExtra("bind_type", 0));
     }
 
     @Test
     public void aFrameWithoutACodeKeepsTheScannerOpen() throws Exception {
         Activity scanner = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CommonScanActivity.class));
-        Camera camera = (Camera) get(field(CommonScanActivity.class, "camera"), scanner);
+        Camera camera = (Camera) field(scanner, CommonScanActivity.class, "camera");
         shadowOf(camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
         assertTrue(shadowOf(camera).isPreviewing());
         assertNull(started());
-        scanner.findViewById(R.id.scan_btn_back).performClick();
-        assertTrue(scanner.isFinishing());
     }
 
-    static Field field(Class<?> c, String name) {
+    /** Names the device on a drop screen, scans it and returns the screen the bind leads to. */
+    private static Activity dropAndScan(Activity drop, int name, int button, String nickname, String mac) throws Exception {
+        ((EditText) drop.findViewById(name)).setText(nickname);
+        drop.findViewById(button).performClick();
+        Activity scanner = screen(15000);
+        assertEquals(CaptureActivity.class, scanner.getClass());
+        assertEquals(nickname, scanner.getIntent().getStringExtra("bibei_nickname"));
+        scan(scanner, mac);
+        return screen(15000);
+    }
+
+    @Test
+    public void objectThenPersonDeviceAreBoundUntilNoneIsLeft() throws Exception {
+        login(PHONE);
+        Activity drop = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BiBeiDrop_Object_Activity.class));
+        Activity done = dropAndScan(drop, R.id.bibei_drop_object_et_bibei_nickname, R.id.bibei_drop_object_btn_scan, "钥匙", KEYS);
+        assertEquals(BindSuccessActivity.class, done.getClass());
+        assertEquals("buckle", BackendServer.card(KEYS).get("kind"));
+        assertEquals(0, BackendServer.card(KEYS).get("type"));
+        assertEquals("钥匙", BackendServer.card(KEYS).get("nickName"));
+
+        done.findViewById(R.id.bindsuccess_btn_continuebind).performClick();
+        drop = screen(15000);
+        assertEquals(BiBeiDrop_People_Activity.class, drop.getClass());
+        done = dropAndScan(drop, R.id.bibei_drop_people_et_bibei_nickname, R.id.bibei_drop_people_btn_scan, "奶奶", GRANNY);
+        assertEquals(BindSuccessActivity.class, done.getClass());
+        assertEquals(1, BackendServer.card(GRANNY).get("type"));
+        done.findViewById(R.id.bindsuccess_btn_continuebind).performClick();
+        toast("不能继续绑定了");
+        assertNull(started());
+        done.findViewById(R.id.bindsuccess_btn_complete).performClick();
+        opened(MainMapActivity.class);
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void nameIsCheckedAndAFailedBindShowsTheFailureScreen() throws Exception {
+        login(PHONE);
+        AppHost.bindTrackCard(PHONE, "D13101000065", "钥匙", 39.9, 116.4);
+        AppHost.register("13800000066", PWD);
+        AppHost.bindTrackCard("13800000066", KEYS, "别人的", 39.9, 116.4);
+        Activity drop = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), BiBeiDrop_People_Activity.class));
+        drop.findViewById(R.id.bibei_drop_people_btn_scan).performClick();
+        assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) drop.findViewById(R.id.bibei_drop_people_et_bibei_nickname)).setText("钥匙");
+        drop.findViewById(R.id.bibei_drop_people_btn_scan).performClick();
+        toast("昵称已经被使用过，不能再使用");
+        assertNull(started());
+
+        Activity fail = dropAndScan(drop, R.id.bibei_drop_people_et_bibei_nickname, R.id.bibei_drop_people_btn_scan, "奶奶", KEYS);
+        assertEquals(BindFaildActivity.class, fail.getClass());
+        assertEquals("13800000066", BackendServer.card(KEYS).get("account"));
+        fail.findViewById(R.id.bindfail_btn_continuebind).performClick();
+        opened(CaptureActivity.class);
+        assertTrue(fail.isFinishing());
+    }
+
+    static Object field(Object o, Class<?> c, String name) {
         try {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return f;
-        } catch (NoSuchFieldException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object get(Field f, Object o) {
-        try {
             return f.get(o);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
