@@ -50,7 +50,7 @@ public class MediaAndVibrator {
         try {
             AssetFileDescriptor assetFileDescriptor = manager.openFd("animal/voice.mp3");
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getDeclaredLength());
-            mediaPlayer.prepareAsync();
+            mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
             DebugerUtils.debug("the Mediaplayer is error");
