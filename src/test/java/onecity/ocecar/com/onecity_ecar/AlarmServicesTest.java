@@ -64,7 +64,7 @@ public class AlarmServicesTest {
         String mac = "d131010000ab";
         AppHost.register(PHONE, "abc123");
         AppHost.verify(PHONE);
-        AppHost.call("/onecity-api/v2/tranceBinding", "account=" + PHONE + "&mac=" + mac + "&nickname=烟感&type=0");
+        AppHost.call("/onecity-api/v2/tranceBinding", "account=" + PHONE + "&mac=" + mac + "&nickname=烟感");
         long first = System.currentTimeMillis();
         report(mac, first);
         AppHost.startLoggedIn(PHONE, "abc123");
@@ -82,7 +82,7 @@ public class AlarmServicesTest {
 
     @Test
     public void lostCardServiceUploadsThePhonesPlaceEveryFiveMinutes() {
-        MainMapActivity main = AlarmTest.mainMap(0, false);
+        MainMapActivity main = AlarmTest.mainMap(false, true);
         AppHost.call("/onecity-api/v2/buckleBinding", "account=" + PHONE + "&mac=D13101000092&nickname=人&sMac=D13101000093&sNickname=物");
         run(ISLoseService.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
@@ -114,5 +114,10 @@ public class AlarmServicesTest {
         picker.findViewById(R.id.dndpickeddialog_btn_ok).performClick();
         assertFalse(picker.isShowing());
         assertTrue(pop.isFinishing());
+        // "取消" stops the service's scans until the cards load again
+        pop = AppHost.start(intent);
+        pop.findViewById(R.id.lost_pop_tv_cancel).performClick();
+        assertTrue(pop.isFinishing());
+        assertFalse(SaveUtil.getInstance(RuntimeEnvironment.getApplication()).getBoolean("get_intent"));
     }
 }

@@ -1,6 +1,7 @@
 package onecity.ocecar.com.onecity_ecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,16 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+
+import java.lang.reflect.Field;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,23 +47,41 @@ public class AlarmTest {
         MainMapActivity.currentOneCityMacAddress = null;
     }
 
-    /** A logged-in user with one track card of the given type at a reported position, the phone on Wi-Fi with a GPS fix. */
-    static MainMapActivity mainMap(int type, boolean inAlarm) {
+    /** A logged-in user with one track card at a reported position, the phone on Wi-Fi (with a GPS fix if located). */
+    static MainMapActivity mainMap(boolean inAlarm, boolean located) {
         AppHost.register(PHONE, "abc123");
         AppHost.verify(PHONE);
-        AppHost.call("/onecity-api/v2/tranceBinding", "account=" + PHONE + "&mac=" + MAC + "&nickname=车一&type=" + type + "&carnumber=123");
-        report(39.91, 116.40, System.currentTimeMillis(), "");
+        AppHost.bindTrackCard(PHONE, MAC, "车一", 39.91, 116.40);
         if (inAlarm) AppHost.call("/onecity/position/v1/addAlarmInfo", "mac=" + MAC + "&rState=1&address=x");
         Context app = RuntimeEnvironment.getApplication();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.27412);
-        fix.setLongitude(120.15515);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        if (located) locate();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         MainMapActivity main = AppHost.startLoggedIn(PHONE, "abc123");
         AppHost.waitFor(() -> MAC.equals(MainMapActivity.currentOneCityMacAddress), 15000);
         return main;
+    }
+
+    static void locate() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27412);
+        fix.setLongitude(120.15515);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Alarm button, "立即报警", then confirm on DangerInFoActivity; returns once the main map shows the follow-up dialog. */
+    static void raiseAlarm(MainMapActivity main) {
+        main.findViewById(R.id.mainmap_btn_new_place).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ask.findViewById(R.id.dialog_tv)).getText().toString().contains("立即报警"));
+        click(ask, R.id.tv_cancel);
+        Activity info = AppHost.next(5000);
+        assertEquals(DangerInFoActivity.class, info.getClass());
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(R.id.relativelayout_sure).performClick();
+        assertTrue(info.isFinishing());
+        waitToast("你的车辆已经报警，请等待通知！");
     }
 
     static void report(double lat, double lng, long time, String extra) {
@@ -78,37 +101,65 @@ public class AlarmTest {
     }
 
     @Test
-    public void reportAnAlarmThenTrackTheCardLive() {
-        MainMapActivity main = mainMap(0, false);
+    public void reportAnAlarmThenTrackTheCardLive() throws Exception {
+        MainMapActivity main = mainMap(false, true);
         assertEquals(R.mipmap.undo, alarmButton(main));
-        main.findViewById(R.id.mainmap_btn_new_place).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) ask.findViewById(R.id.dialog_tv)).getText().toString().contains("立即报警"));
-        click(ask, R.id.tv_cancel);
-        Activity info = AppHost.next(5000);
-        assertEquals(DangerInFoActivity.class, info.getClass());
-        info.findViewById(R.id.relativelayout_sure).performClick();
-        assertTrue(info.isFinishing());
-        waitToast("你的车辆已经报警，请等待通知！");
+        raiseAlarm(main);
         assertEquals(1, BackendServer.card(MAC).get("isWarning"));
         assertEquals("纬度30.27412 经度120.15515", BackendServer.card(MAC).get("alarmAddress"));
         assertEquals(R.mipmap.dopolice, alarmButton(main));
 
-        // the follow-up dialog offers live tracking: the order waits for the card's next report
-        click(ShadowDialog.getLatestDialog(), R.id.dg_sure);
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertEquals("正在开启追踪", ((TextView) loading.findViewById(R.id.loaddialog_text)).getText().toString());
-        AppHost.waitFor(AlarmTest::orderWaiting, 15000);
+        // the follow-up dialog offers live tracking: the order waits on the stand-in for the card's next report
+        Dialog loading = track();
         report(39.92, 116.41, System.currentTimeMillis(), "&address=北京市东城区");
         waitToast("已经开启追踪功能");
-        assertTrue(!loading.isShowing());
+        assertFalse(loading.isShowing());
         BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
-        AppHost.waitFor(() -> map.getInfoWindow() != null, 10000);
+        AppHost.waitFor(() -> window(map).equals("北京市东城区"), 10000);
         Marker marker = null;
         for (Overlay o : map.getOverlays()) if (o instanceof Marker) marker = (Marker) o;
         assertEquals(R.mipmap.current_place, marker.getIcon().getResourceId());
         assertEquals(39.92 - 8.5965e-05, marker.getPosition().latitude, 1e-9);
-        assertEquals("北京市东城区", ((TextView) map.getInfoWindow().getView().findViewById(R.id.map_pop_tv_address)).getText().toString());
+        // polled every 3 s
+        report(39.93, 116.42, System.currentTimeMillis() + 1000, "&address=北京市西城区");
+        AppHost.waitFor(() -> window(map).equals("北京市西城区"), 10000);
+        // 15 minutes on the app's java.util.Timer: its task runs now
+        Field task = MainMapActivity.class.getDeclaredField("task");
+        task.setAccessible(true);
+        ((TimerTask) task.get(main)).run();
+        waitToast("追踪功能已关闭!");
+        AppHost.waitFor(() -> map.getInfoWindow() == null, 5000);
+    }
+
+    static String window(BaiduMap map) {
+        return map.getInfoWindow() == null ? "" : ((TextView) map.getInfoWindow().getView().findViewById(R.id.map_pop_tv_address)).getText().toString();
+    }
+
+    /** "确定" on the follow-up dialog; returns the loading dialog once the order waits for the card. */
+    static Dialog track() {
+        click(ShadowDialog.getLatestDialog(), R.id.dg_sure);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("正在开启追踪", ((TextView) loading.findViewById(R.id.loaddialog_text)).getText().toString());
+        AppHost.waitFor(AlarmTest::orderWaiting, 15000);
+        return loading;
+    }
+
+    @Test
+    public void trackingOrderThatFailsIsReported() {
+        MainMapActivity main = mainMap(false, true);
+        raiseAlarm(main);
+        Dialog loading = track();
+        AppHost.call("/onecity-api/v2/updateBuckleState", "account=" + PHONE + "&macs=" + MAC + "&type=1&interval=0");
+        waitToast("开启追踪失败，请重试");
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void withoutAnEarlierFixTheReportLocatesThePhone() {
+        MainMapActivity main = mainMap(false, false);
+        locate();
+        raiseAlarm(main);
+        assertEquals("纬度30.27412 经度120.15515", BackendServer.card(MAC).get("alarmAddress"));
     }
 
     /** The tracking order (the first since the reset) waits on the stand-in for the card. */
@@ -118,7 +169,7 @@ public class AlarmTest {
 
     @Test
     public void revokeAnAlarm() {
-        MainMapActivity main = mainMap(0, true);
+        MainMapActivity main = mainMap(true, true);
         assertEquals(R.mipmap.dopolice, alarmButton(main));
         main.findViewById(R.id.mainmap_btn_new_place).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();

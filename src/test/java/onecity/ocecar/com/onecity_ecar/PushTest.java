@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,14 +24,18 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import onecity.ocecar.com.onecity_ecar.model.bean.DangerMessageBean;
 import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
 import onecity.ocecar.com.onecity_ecar.util.mediaandvibrator.MediaAndVibrator;
+import onecity.ocecar.com.onecity_ecar.view.activity.ClearDangerActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.ControlMessageActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.DangerActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.DangerInFoActivity;
@@ -92,7 +98,7 @@ public class PushTest {
 
     @Test
     public void fenceAlarmRingsAndVibratesUntilCancelled() {
-        AlarmTest.mainMap(0, false);
+        AlarmTest.mainMap(false, true);
         Activity danger = fenceAlarm();
         String texts = AppHost.texts(danger);
         assertTrue(texts, texts.contains("围栏报警通知") && texts.contains(MAC) && texts.contains("车一离开了围栏"));
@@ -108,7 +114,7 @@ public class PushTest {
 
     @Test
     public void voiceSwitchedOffOnlyVibratesAndSureOpensTheReport() {
-        MainMapActivity main = AlarmTest.mainMap(0, false);
+        MainMapActivity main = AlarmTest.mainMap(false, true);
         main.findViewById(R.id.drawer_ll_settingand_help).performClick();
         Activity settings = AppHost.next(5000);
         assertEquals(SettingAndHelp.class, settings.getClass());
@@ -132,7 +138,7 @@ public class PushTest {
 
     @Test
     public void policeCancelledPushResetsTheAlarmButton() {
-        MainMapActivity main = AlarmTest.mainMap(0, true);
+        MainMapActivity main = AlarmTest.mainMap(true, true);
         assertEquals(R.mipmap.dopolice, AlarmTest.alarmButton(main));
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\",\"content\":\"交警已取消报警\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -152,5 +158,18 @@ public class PushTest {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, JPushInterface.EXTRA_ALERT, "一城");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainMapActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void clearDangerScreenClosesFromItsButton() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification.Builder(app).setSmallIcon(R.mipmap.oc_icon).setContentTitle("一城").build());
+        Intent intent = new Intent(app, ClearDangerActivity.class).putExtra("mes", new DangerMessageBean());
+        ActivityController<ClearDangerActivity> screen = Robolectric.buildActivity(ClearDangerActivity.class, intent).setup();
+        screen.get().findViewById(R.id.cleardanger_bt).performClick();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(0, shadowOf(notifications).size());
     }
 }
