@@ -9,9 +9,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -19,13 +17,10 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
-import java.util.Collections;
-import java.util.EnumSet;
 
 import onecity.ocecar.com.onecity_ecar.R;
 import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
 import onecity.ocecar.com.onecity_ecar.view.activity.OneCityCardBindSelect;
-import onecity.ocecar.com.onecity_ecar.zxing.utils.Constant;
 import onecity.ocecar.com.onecity_ecar.zxing.zxing.ScanListener;
 
 /**
@@ -41,13 +36,6 @@ public class CommonScanActivity extends Activity implements ScanListener, Camera
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.scan_activity);
-        // The scan mode (Constant) narrows the formats looked for; all of them unless asked.
-        int mode = getIntent().getIntExtra(Constant.REQUEST_SCAN_MODE, Constant.REQUEST_SCAN_MODE_ALL_MODE);
-        if (mode != Constant.REQUEST_SCAN_MODE_ALL_MODE) {
-            EnumSet<BarcodeFormat> qr = EnumSet.of(BarcodeFormat.QR_CODE);
-            reader.setHints(Collections.singletonMap(DecodeHintType.POSSIBLE_FORMATS,
-                    mode == Constant.REQUEST_SCAN_MODE_QRCODE_MODE ? qr : EnumSet.complementOf(qr)));
-        }
         ((SurfaceView) findViewById(R.id.scan_preview)).getHolder().addCallback(this);
         findViewById(R.id.scan_btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +107,7 @@ public class CommonScanActivity extends Activity implements ScanListener, Camera
                 0, 0, size.width, size.height, false);
         Result result;
         try {
-            result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+            result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
         } catch (ReaderException e) {
             return;
         } finally {
