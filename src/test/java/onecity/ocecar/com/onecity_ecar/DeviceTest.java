@@ -230,22 +230,40 @@ public class DeviceTest {
     }
 
     @Test
-    public void renameFromTheRowSavesTheNameAndRefusesAnEmptyOne() {
+    public void anUnbindTheServerRefusesKeepsTheLocalCards() {
         AppHost.bindTrackCard(PHONE, CARD, "车一", 39.91, 116.40);
         DeviceActivity list = deviceList(mainMap(), 1);
-        row(list, CARD).findViewById(R.id.device_track_tv_nickname).performClick();
+        AppHost.call("/onecity-api/v2/updateBuckleState", "account=" + PHONE + "&macs=" + CARD + "&type=1&interval=0"); // by another client
+        list.findViewById(R.id.tv_headbar_save).performClick();
+        deleteRow(list, CARD);
+        password(PWD);
+        toast("解绑失败");
+        assertTrue(localCards() > 0);
+        assertTrue(save().getBoolean("has_bind") && save().getBoolean("get_intent"));
+    }
+
+    @Test
+    public void renameFromTheRowSavesTheNameAndRefusesAnEmptyOrTakenOne() {
+        String person = "D1310100072P", object = "D1310100073O";
+        AppHost.call("/onecity-api/v2/buckleBinding", "account=" + PHONE + "&mac=" + person + "&nickname=人&sMac=" + object + "&sNickname=物");
+        DeviceActivity list = deviceList(mainMap(), 2);
+        row(list, object).findViewById(R.id.device_track_tv_nickname).performClick();
         ChangeOneCityCardNickNameActivity rename = (ChangeOneCityCardNickNameActivity) open(list);
         EditText name = rename.findViewById(R.id.changebibeinickname_et_nickname);
-        assertEquals("车一", name.getText().toString());
+        assertEquals("物", name.getText().toString());
 
         rename.findViewById(R.id.changebibeinickname_iv_delete).performClick();
         rename.findViewById(R.id.tv_headbar_save).performClick();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
+        name.setText("人");
+        rename.findViewById(R.id.tv_headbar_save).performClick();
+        toast("更新失败");
+        assertFalse(rename.isFinishing());
 
-        name.setText("新车");
+        name.setText("钥匙");
         rename.findViewById(R.id.tv_headbar_save).performClick();
         toast("更新成功");
-        assertEquals("新车", BackendServer.card(CARD).get("nickName"));
+        assertEquals("钥匙", BackendServer.card(object).get("nickName"));
         assertTrue(rename.isFinishing());
     }
 
