@@ -21,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class DeviceScreensTest {
     @Before
     public void setUp() throws Exception {
         AppHost.fresh();
+        DeviceTest.freshEventBus();
+    }
+
+    @After
+    public void tearDown() throws Exception {
         DeviceTest.freshEventBus();
     }
 

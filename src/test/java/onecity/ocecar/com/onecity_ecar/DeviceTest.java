@@ -24,6 +24,7 @@ import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class DeviceTest {
         freshEventBus();
         AppHost.register(PHONE, PWD);
         AppHost.verify(PHONE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        freshEventBus();
     }
 
     /** Forgets the subscribers (screens, services) an earlier test left registered on the app's event bus. */
