@@ -77,7 +77,9 @@ public final class AppHost {
     /** Waits for the next activity the app starts and starts it. */
     public static Activity next(long timeoutMs) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, timeoutMs);
+        // intents with no component are the system's permission screens
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && started[0].getComponent() != null, timeoutMs);
         return start(started[0]);
     }
 

@@ -184,7 +184,8 @@ public class MainMapTest {
 
     static Intent nextStarted() {
         Intent[] i = new Intent[1];
-        AppHost.waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null, 15000);
+        // intents with no component are the system's permission screens
+        AppHost.waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null && i[0].getComponent() != null, 15000);
         return i[0];
     }
 
@@ -282,6 +283,7 @@ public class MainMapTest {
 
         // the refresh button reloads the cards: card 2's fence switched on elsewhere
         AppHost.call("/onecity/ebike/v1/setRail", "mac=" + MAC2 + "&lat=39.96&lon=116.46&r=300");
+        AppHost.call("/onecity/ebike/v1/setRailStatus/", "mac=" + MAC2 + "&status=1");
         a.findViewById(R.id.imgfpoint).performClick();
         AppHost.waitFor(() -> arc(a).getChildCount() == 4 && "1".equals(((ArcMenuChildView) arc(a).getChildAt(2)).getRailStatus()), 15000);
         tapCard(a, 1);
