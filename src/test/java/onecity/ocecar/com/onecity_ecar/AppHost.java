@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
@@ -77,9 +78,9 @@ public final class AppHost {
     /** Waits for the next activity the app starts and starts it. */
     public static Activity next(long timeoutMs) {
         Intent[] started = new Intent[1];
-        // intents with no component are the system's permission screens
+        // the system's permission screens are skipped
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && started[0].getComponent() != null, timeoutMs);
+                && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started[0].getAction()), timeoutMs);
         return start(started[0]);
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -184,8 +185,8 @@ public class MainMapTest {
 
     static Intent nextStarted() {
         Intent[] i = new Intent[1];
-        // intents with no component are the system's permission screens
-        AppHost.waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null && i[0].getComponent() != null, 15000);
+        // the system's permission screens are skipped
+        AppHost.waitFor(() -> (i[0] = shadowOf(app()).getNextStartedActivity()) != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i[0].getAction()), 15000);
         return i[0];
     }
 
