@@ -3428,7 +3428,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     }
 
     public void Trackingdialog(final String mac, final int flag) {
-        // flag 1 follows a failed tracking order: the user is told and may start it again.
+        // flag 1 follows a failed tracking order: the user is told.
         if (flag == 1) {
             Toast.makeText(this, "开启追踪失败，请重试", Toast.LENGTH_SHORT).show();
             return;
