@@ -19,10 +19,13 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.greenrobot.eventbus.EventBus;
 
 import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
 import onecity.ocecar.com.onecity_ecar.util.Utils;
@@ -42,8 +45,23 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the backend stand-in with empty state and forgets the app's singletons of an earlier test. */
+    /** Starts the backend stand-in with empty state and forgets what an earlier test left: its worker threads' work, the app's singletons, event subscribers, started activities and toasts. */
     public static void fresh() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (busyWorker() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (RuntimeException leftOver) {
+            // what an earlier test's worker posted belongs to that test
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        ShadowToast.reset();
         BackendServer.start();
         BackendServer.reset();
         for (String name : SINGLETONS) {
@@ -55,6 +73,22 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** A thread other than this one that runs the app's code and is not parked in a looper. */
+    private static boolean busyWorker() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean app = false;
+            boolean parked = false;
+            for (StackTraceElement f : t.getValue()) {
+                app |= f.getClassName().startsWith("onecity.ocecar");
+                parked |= f.getClassName().equals("android.os.Looper");
+            }
+            if (t.getKey() != Thread.currentThread() && app && !parked) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts the launcher activity that the manifest names, as Android does. */
