@@ -232,7 +232,8 @@ public class MainMapTest {
         MainMapActivity a = AppHost.startLoggedIn(PHONE, PWD);
         assertEquals(IdentityVerificationActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertTrue(ShadowToast.showedToast("您没有实名认证，请实名认证！"));
+        // the toast is posted to the main thread after the start
+        AppHost.waitFor(() -> ShadowToast.showedToast("您没有实名认证，请实名认证！"), 5000);
     }
 
     @Test
