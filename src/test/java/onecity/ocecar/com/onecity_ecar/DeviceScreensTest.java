@@ -21,7 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,12 +47,6 @@ public class DeviceScreensTest {
     @Before
     public void setUp() throws Exception {
         AppHost.fresh();
-        DeviceTest.freshEventBus();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DeviceTest.freshEventBus();
     }
 
     static Activity start(Class<? extends Activity> screen, Intent extras) {

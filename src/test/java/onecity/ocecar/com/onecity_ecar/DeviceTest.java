@@ -24,7 +24,6 @@ import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,21 +55,8 @@ public class DeviceTest {
     @Before
     public void setUp() throws Exception {
         AppHost.fresh();
-        freshEventBus();
         AppHost.register(PHONE, PWD);
         AppHost.verify(PHONE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        freshEventBus();
-    }
-
-    /** Forgets the subscribers (screens, services) an earlier test left registered on the app's event bus. */
-    static void freshEventBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Starts the next activity the app asked for and stops the one it leaves, as Android does. */

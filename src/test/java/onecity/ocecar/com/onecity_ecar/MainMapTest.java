@@ -37,7 +37,6 @@ import com.vellabex.onecity.greendao.OneCity;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +62,6 @@ import onecity.ocecar.com.onecity_ecar.view.activity.SubmitPhotosActivity;
 import onecity.ocecar.com.onecity_ecar.view.widget.ArcMenu;
 import onecity.ocecar.com.onecity_ecar.view.widget.ArcMenuChildView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,12 +95,9 @@ public class MainMapTest {
 
     // ---- helpers shared with HistoryTest ----
 
-    /** A fresh stand-in and, as in a new process, no subscribers of earlier tests, no card chosen, no update check run yet. */
+    /** A fresh stand-in and, as in a new process, no card chosen, no update check run yet. */
     static void newProcess() throws Exception {
         AppHost.fresh();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         MainMapActivity.currentOneCityMacAddress = null;
         MainMapActivity.isOne = true;
         AppHost.register(PHONE, PWD);
