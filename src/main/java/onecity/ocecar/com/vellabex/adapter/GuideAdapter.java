@@ -3,18 +3,17 @@ package onecity.ocecar.com.onecity_ecar.adapter;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * Pager showing one ImageView per page.
+ * Pager showing one view per page.
  */
 public class GuideAdapter extends PagerAdapter {
 
-    protected List<ImageView> views;
+    protected List<? extends View> views;
 
-    public GuideAdapter(List<ImageView> views) {
+    public GuideAdapter(List<? extends View> views) {
         this.views = views;
     }
 

@@ -1,23 +1,22 @@
 package onecity.ocecar.com.onecity_ecar.adapter.base;
 
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
+
+import onecity.ocecar.com.onecity_ecar.adapter.GuideAdapter;
 
 /**
  * Pager of views that, once started, turns to the next page every few seconds and wraps from the
  * last page to the first.
  */
-public class LoopViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+public class LoopViewPagerAdapter extends GuideAdapter implements ViewPager.OnPageChangeListener {
 
     private static final long INTERVAL_MS = 3000;
 
     private final ViewPager viewPager;
-    private final List<View> views;
     private final Handler handler = new Handler();
     private int current;
     private boolean running;
@@ -31,8 +30,8 @@ public class LoopViewPagerAdapter extends PagerAdapter implements ViewPager.OnPa
     };
 
     public LoopViewPagerAdapter(ViewPager viewPager, List<View> views) {
+        super(views);
         this.viewPager = viewPager;
-        this.views = views;
     }
 
     public void start() {
@@ -45,27 +44,6 @@ public class LoopViewPagerAdapter extends PagerAdapter implements ViewPager.OnPa
     public void stop() {
         running = false;
         handler.removeCallbacks(next);
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 
     @Override
