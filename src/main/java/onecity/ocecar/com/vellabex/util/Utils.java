@@ -15,6 +15,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import onecity.ocecar.com.onecity_ecar.comoon.DateUtils;
+
 /**
  * Static helpers (hashing, input checks, dates) and, through getInstance, helpers that need a
  * Context.
@@ -126,7 +128,7 @@ public class Utils {
 
     /** Seconds since the epoch as "yyyy-MM-dd HH:mm:ss". */
     public static String getDate(int sec) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(sec * 1000L));
+        return DateUtils.getDate(sec);
     }
 
     /** Date text in the given format to milliseconds since the epoch, "" if it does not parse. */
