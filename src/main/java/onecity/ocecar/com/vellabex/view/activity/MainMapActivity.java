@@ -664,8 +664,12 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             Intent intent = new Intent(MainMapActivity.this, BaiDuFenceService.class);
             startService(intent);
         }
-        startService(new Intent(this, TestsSrevice.class));
-        startService(new Intent(this, ISLoseService.class));
+        // A new main map starts the alarm and lost-card pollers only where they do not run yet.
+        for (Class<?> service : new Class<?>[]{TestsSrevice.class, ISLoseService.class}) {
+            if (!Utils.getInstance(this).isSeviceRun(service.getName())) {
+                startService(new Intent(this, service));
+            }
+        }
 
 
     }
