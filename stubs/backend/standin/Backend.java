@@ -2,6 +2,8 @@
 // photos, instructions) and one handler per endpoint, answering from what the app sent.
 package standin;
 
+import com.google.gson.Gson;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -18,6 +20,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 final class Backend {
     static final String BASE = "https://api.service.example";
@@ -61,6 +64,8 @@ final class Backend {
     final List<String[]> stations = new ArrayList<>();
     String newestVersion, newestMemo;
     byte[] newestApk;
+    /** Hands a notification (alias, extras JSON) to the push service; run alone, the push is only printed. */
+    BiConsumer<String, String> onPush = (alias, extras) -> { };
     private int photoSeq, orderSeq;
     private final SecureRandom random = new SecureRandom();
 
@@ -456,7 +461,9 @@ final class Backend {
         if (lat == null || lng == null) return result(1, "bad coordinate");
         c.lost = "1".equals(p.get("lost"));
         c.level = toInt(p.get("level"), c.level);
-        store(c, pos(lat, lng, toLong(p.get("time"), System.currentTimeMillis()), 0, p.get("address"), c.lost));
+        Pos before = last(c), now = pos(lat, lng, toLong(p.get("time"), System.currentTimeMillis()), 0, p.get("address"), c.lost);
+        store(c, now);
+        if (c.railStatus == 1 && before != null && inRail(c, before) && !inRail(c, now)) fenceAlarm(c, now);
         List<Object> delivered = new ArrayList<>();
         for (Order o : orders.values())
             if (o.mac.equals(c.mac) && o.status.equals("1")) {
@@ -554,6 +561,19 @@ final class Backend {
         if (s == 1 && c.railLat == null) return obj("code", "1", "msg", "no fence set");
         c.railStatus = s;
         return obj("code", "0", "data", railData(c));
+    }
+
+    private static boolean inRail(Card c, Pos p) {
+        return km(c.railLat, c.railLng, p.lat, p.lng) * 1000 <= c.radii;
+    }
+
+    /** The fence alarm pushed to the card's account (the alias its phone set), as JpReceiver reads it: type "0". */
+    private void fenceAlarm(Card c, Pos p) {
+        String when = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(Instant.ofEpochMilli(p.time).atZone(ZoneId.systemDefault()));
+        String extras = new Gson().toJson(obj("type", "0", "mac", c.mac, "nickName", c.nickName,
+                "content", c.nickName + " 在 " + when + " 离开了电子围栏"));
+        System.out.println("[stand-in] push to " + c.account + ": " + extras);
+        onPush.accept(c.account, extras);
     }
 
     private Map<String, Object> alarm(String mac, int warning, String address) {

@@ -7,7 +7,8 @@
 //   POST or GET /device/report?mac=<MAC>&latitude=<lat>&longitude=<lng>&time=<epoch ms>
 //   optional &lost=1 (the card is out of reach: isLose reports it, the point is drawn red),
 //   &level=<battery %>, &address=<text>. Stores a position for that bound card and hands over
-//   the instructions (downOperate) waiting for it.
+//   the instructions (downOperate) waiting for it. A report that takes the card from inside its
+//   switched-on circle fence to outside it pushes the fence alarm to the card's account (onPush).
 // Settings: -Djavax.net.ssl.trustStore / -Djavax.net.ssl.trustStorePassword (the key store,
 //   default target/stand-in/stand-in.p12 / stand-in), -Dstandin.stations (base stations csv,
 //   default stubs/backend/stations.csv), -Dstandin.version / -Dstandin.memo / -Dstandin.apk
@@ -38,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,6 +121,13 @@ public final class BackendServer {
             STATE.newestVersion = version;
             STATE.newestMemo = memo;
             STATE.newestApk = apk == null ? new byte[0] : apk;
+        }
+    }
+
+    /** From now on each push (alias, extras JSON) is handed on to deliver, the push service of the app in this JVM. */
+    public static void onPush(BiConsumer<String, String> deliver) {
+        synchronized (STATE) {
+            STATE.onPush = deliver;
         }
     }
 

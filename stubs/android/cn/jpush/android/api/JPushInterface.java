@@ -1,9 +1,11 @@
 // Stand-in for JPush's JPushInterface: intent names, a per-install registration id, the alias and tags kept in
-// memory (getAlias/getTags let a test read them), and clearing the app's notifications.
+// memory (getAlias/getTags let a test read them), clearing the app's notifications, and pushNotification, the
+// push service's delivery of a notification to the app that set the alias.
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +26,7 @@ public class JPushInterface {
 
     private static String alias;
     private static Set<String> tags;
+    private static Context app;
 
     /** Made once per install and kept in the app's preferences. */
     public static String getRegistrationID(Context context) {
@@ -40,11 +43,24 @@ public class JPushInterface {
     public static void setAliasAndTags(Context context, String newAlias, Set<String> newTags, final TagAliasCallback callback) {
         if (newAlias != null) alias = newAlias;
         if (newTags != null) tags = newTags;
+        app = context.getApplicationContext();
         final String a = alias;
         final Set<String> t = tags;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 callback.gotResult(0, a, t);
+            }
+        });
+    }
+
+    /** A notification pushed to toAlias reaches this app, when it set that alias, as NOTIFICATION_RECEIVED with the extras. */
+    public static void pushNotification(String toAlias, final String extras) {
+        final Context c = app;
+        if (c == null || !toAlias.equals(alias)) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                c.sendBroadcast(new Intent(ACTION_NOTIFICATION_RECEIVED).addCategory(c.getPackageName())
+                        .setPackage(c.getPackageName()).putExtra(EXTRA_EXTRA, extras));
             }
         });
     }

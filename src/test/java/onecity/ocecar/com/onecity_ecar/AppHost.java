@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -45,7 +47,7 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the backend stand-in with empty state and forgets what an earlier test left: its worker threads' work, the app's singletons, event subscribers, started activities and toasts. */
+    /** Starts the backend stand-in with empty state, its pushes handed to the app's push service, and forgets what an earlier test left: its worker threads' work, the app's singletons, event subscribers, started activities and toasts. */
     public static void fresh() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (busyWorker() && System.currentTimeMillis() < end) {
@@ -64,6 +66,7 @@ public final class AppHost {
         ShadowToast.reset();
         BackendServer.start();
         BackendServer.reset();
+        BackendServer.onPush(JPushInterface::pushNotification);
         for (String name : SINGLETONS) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {

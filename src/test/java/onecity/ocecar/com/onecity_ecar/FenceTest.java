@@ -111,6 +111,34 @@ public class FenceTest {
     }
 
     @Test
+    public void leavingTheSwitchedOnFenceRaisesTheAlarmOnThePhone() {
+        PushTest.media();
+        MainMapActivity main = loggedIn(true);
+        main.findViewById(R.id.mainmap_btn_rail).performClick();
+        ElectricFenceActivity editor = open(main);
+        AppHost.waitFor(() -> circle(map(editor, R.id.ele_fence_mapview)) != null, 15000);
+        map(editor, R.id.ele_fence_mapview).performMapClick(new LatLng(39.92, 116.41));
+        editor.findViewById(R.id.bt_surerail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        AppHost.waitFor(editor::isFinishing, 15000);
+        back(main, editor);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rail_danger_sure).performClick();
+        AppHost.waitFor(() -> Integer.valueOf(1).equals(BackendServer.card(MAC).get("railStatus")), 15000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+
+        AppHost.call("/device/report", "mac=" + MAC + "&latitude=39.9205&longitude=116.41");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        AppHost.call("/device/report", "mac=" + MAC + "&latitude=39.92&longitude=116.47");
+        Activity danger = AppHost.next(10000);
+        String texts = AppHost.texts(danger);
+        assertTrue(texts, texts.contains("围栏报警通知") && texts.contains(MAC) && texts.contains("车一 在 "));
+        danger.findViewById(R.id.dangerbt_cancel).performClick();
+        AppHost.waitFor(() -> Integer.valueOf(0).equals(BackendServer.card(MAC).get("railStatus")), 10000);
+    }
+
+    @Test
     public void turnTheFenceOffAndOnFromTheMainMap() {
         AppHost.register(PHONE, "abc123");
         AppHost.verify(PHONE);
