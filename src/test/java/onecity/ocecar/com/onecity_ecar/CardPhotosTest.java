@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import onecity.ocecar.com.onecity_ecar.util.imageselector.ImageSelectorActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.DeviceActivity;
@@ -123,6 +124,8 @@ public class CardPhotosTest {
         viewer.findViewById(R.id.show_photo_rlheadbar_iv_delete).performClick();
         toast("删除成功");
         assertEquals(0, BackendServer.card(CARD).get("photos"));
+        viewer.findViewById(R.id.show_photo_rlheadbar_iv_delete).performClick();
+        assertEquals("不能删除", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -145,5 +148,19 @@ public class CardPhotosTest {
         assertEquals(0, BackendServer.card(CARD).get("photos"));
         opened(DeviceActivity.class);
         assertTrue(big.isFinishing());
+    }
+
+    @Test
+    public void aBigPhotoAlreadyGoneOffersARetry() throws Exception {
+        login(PHONE);
+        String url = upload();
+        Activity big = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), ShowBigPhotosActivity.class)
+                .putExtra("photourl", url).putExtra("deleteMac", CARD));
+        AppHost.call("/onecity-api/v2/removeBuckleImg2", "imageUrl=" + url);
+        big.findViewById(R.id.showbig_photo_rlheadbar_iv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zz_sure).performClick();
+        toast("删除失败，请稍后重试!");
+        TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tracking_tv);
+        assertTrue(prompt.getText().toString().contains("删除失败，是否重试？"));
     }
 }

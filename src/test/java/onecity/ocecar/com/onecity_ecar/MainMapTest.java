@@ -55,6 +55,7 @@ import onecity.ocecar.com.onecity_ecar.view.activity.AboutOurActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.BindTrackCardActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.DeviceActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.IdentityVerificationActivity;
+import onecity.ocecar.com.onecity_ecar.view.activity.ElectricFenceActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.MainMapActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.PersonActivity;
 import onecity.ocecar.com.onecity_ecar.view.activity.SettingAndHelp;
@@ -288,6 +289,25 @@ public class MainMapTest {
         Circle fence = (Circle) map(a).getOverlays().get(0);
         assertEquals(39.96, fence.getCenter().latitude, 1e-9);
         assertEquals(300, fence.getRadius());
+    }
+
+    @Test
+    public void aPickedCardWithoutAFenceShowsAndOffersNoneOfTheFirstCardsFence() {
+        trackCard();
+        cardPair();
+        AppHost.call("/onecity/ebike/v1/setRail", "mac=" + MAC1 + "&lat=39.92&lon=116.41&r=300");
+        AppHost.call("/onecity/ebike/v1/setRailStatus/", "mac=" + MAC1 + "&status=1");
+        MainMapActivity a = open(3);
+        assertTrue(map(a).getOverlays().get(0) instanceof Circle);
+        tapCard(a, 2);
+        a.findViewById(R.id.mainmap_btn_rail).performClick();
+        assertEquals(ElectricFenceActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        ShadowToast.reset();
+        a.findViewById(R.id.imgfpoint).performClick();
+        AppHost.waitFor(() -> ShadowToast.showedToast("2:车三"), 15000);
+        assertEquals(1, map(a).getOverlays().size());
+        assertEquals(39.99, markers(a).get(0).getPosition().latitude, 1e-9);
     }
 
     // ---- J3: marker info window ----

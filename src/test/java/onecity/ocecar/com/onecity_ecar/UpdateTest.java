@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import org.junit.Before;
@@ -106,7 +107,8 @@ public class UpdateTest {
 
     @Test
     public void mainMapStartOffersTheDownloadAndInstallsThroughTheFileProvider() throws Exception {
-        byte[] apk = apk();
+        // past 21.5 MB, where bytes * 100 no longer fits an int
+        byte[] apk = Arrays.copyOf(apk(), 25_000_000);
         BackendServer.setNewestVersion("1.1", "修复若干问题", apk);
         File file = new File(Environment.getExternalStorageDirectory(), "onecity/vellabex.apk");
         samePackage(file, true);

@@ -1527,8 +1527,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
                 Log.i("devtag", "thread:" + Thread.currentThread().getName());
                 Log.i("arcmenu", "list:" + list.size());
-                // Rail status and rail coordinates are always read from the first stored card, not
-                // from the selected one.
+                // Rail status and rail coordinates are read from the row of the card that is shown.
                 if (list.size() > 0) {
                     if (currentOneCityMacAddress == null) {
                         currentOneCityMacAddress = list.get(0).getMac_address();
@@ -1548,23 +1547,29 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                         }
                     }
                     renderMap(pos);
+                    OneCity shown = list.get(0);
+                    for (OneCity oneCity : list) {
+                        if (oneCity.getMac_address().equals(currentOneCityMacAddress)) {
+                            shown = oneCity;
+                        }
+                    }
 
-                    String Railing = list.get(0).getRailStatus();
+                    String Railing = shown.getRailStatus();
 
 
                     DebugerUtils.debug("初始化---围栏状态1512------" + Railing);
                     if ("1".equalsIgnoreCase(Railing)) {
                         btnRail.setBackgroundResource(R.mipmap.rail_selector);
 
-                        double lat = Double.parseDouble(list.get(0).getLat());
+                        double lat = Double.parseDouble(shown.getLat());
 
-                        double lng = Double.parseDouble(list.get(0).getLng());
+                        double lng = Double.parseDouble(shown.getLng());
                         LatLng latLng = new LatLng(lat, lng);
-                        DebugerUtils.debug("------------1487-----初始化加载数据展示--" + lat + ",lng" + lng + "," + list.get(0).getRailR() + "Railstate" + list.get(0).getRailStatus());
+                        DebugerUtils.debug("------------1487-----初始化加载数据展示--" + lat + ",lng" + lng + "," + shown.getRailR() + "Railstate" + shown.getRailStatus());
                         // A null radius leaves isRailing and hasRailing unchanged even though the
                         // rail status is "1".
-                        if (list.get(0).getRailR() != null) {
-                            int R = Integer.parseInt(list.get(0).getRailR());
+                        if (shown.getRailR() != null) {
+                            int R = Integer.parseInt(shown.getRailR());
                             drawRail(latLng, R);
                             isRailing = true;
                             hasRailing = true;
@@ -1576,12 +1581,12 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                         isRailing = false;
                         double lat = 0;
                         double lng = 0;
-                        if (list.get(0).getLat() != null) {
-                            lat = Double.parseDouble(list.get(0).getLat());
+                        if (shown.getLat() != null) {
+                            lat = Double.parseDouble(shown.getLat());
 
-                            lng = Double.parseDouble(list.get(0).getLng());
+                            lng = Double.parseDouble(shown.getLng());
                         }
-                        // A missing or zero position on the first card marks that no rail has ever
+                        // A missing or zero position on the shown card marks that no rail has ever
                         // been set. goRail() then opens the fence editor directly.
                         if (lat == 0 && lng == 0) {
                             hasRailing = false;
@@ -2192,10 +2197,11 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             nickename = view.getNickname();
             DebugerUtils.debug("菜单点击回调监听---不设置围栏--hasRailing----" + hasRailing);
 
+            MainMapActivity.isRailing = false;
             if (!Utils.isEmptyAndNull(view.getLat())) {
-                double lat = Double.parseDouble(list.get(0).getLat());
+                double lat = Double.parseDouble(view.getLat());
 
-                double lng = Double.parseDouble(list.get(0).getLng());
+                double lng = Double.parseDouble(view.getLng());
                 if (lat == 0 && lng == 0) {
                     MainMapActivity.hasRailing = true;
 
@@ -3239,9 +3245,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             @Override
             public void onProgress(long currentLocation) {
                 super.onProgress(currentLocation);
-                // The cast applies to currentLocation before the multiplication. For example,
-                // 500,000 of 2,000,000 bytes gives 50,000,000 / 2,000,000 = 25.
-                final int i = ((int) currentLocation * 100 / filesize);
+                // For example, 500,000 of 2,000,000 bytes gives 50,000,000 / 2,000,000 = 25.
+                final int i = (int) (currentLocation * 100 / filesize);
                 final Message message = new Message();
                 MainMapActivity.this.runOnUiThread(new Runnable() {
                     @Override

@@ -106,10 +106,15 @@ public class ShowBigPhotosActivity extends AppCompatActivity implements View.OnC
             });
         } else {
             // On failure a retry prompt is built and then the activity finishes.
-            showDeletePhotosDialog(1);
-            Toast.makeText(ShowBigPhotosActivity.this, "删除失败，请稍后重试!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showDeletePhotosDialog(1);
+                    Toast.makeText(ShowBigPhotosActivity.this, "删除失败，请稍后重试!", Toast.LENGTH_SHORT).show();
 
-            finish();
+                    finish();
+                }
+            });
         }
     }
 

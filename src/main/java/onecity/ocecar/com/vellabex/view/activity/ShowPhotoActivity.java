@@ -187,6 +187,9 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
                                 viewPager.setCurrentItem(currentPosition + 1);
                             }
                         }
+                        if (mList.isEmpty()) {
+                            currentPosition = -1;
+                        }
                     }
                 } else {
                     Toast.makeText(ShowPhotoActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
