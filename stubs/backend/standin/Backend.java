@@ -2,8 +2,6 @@
 // photos, instructions) and one handler per endpoint, answering from what the app sent.
 package standin;
 
-import com.google.gson.Gson;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -570,7 +568,7 @@ final class Backend {
     /** The fence alarm pushed to the card's account (the alias its phone set), as JpReceiver reads it: type "0". */
     private void fenceAlarm(Card c, Pos p) {
         String when = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(Instant.ofEpochMilli(p.time).atZone(ZoneId.systemDefault()));
-        String extras = new Gson().toJson(obj("type", "0", "mac", c.mac, "nickName", c.nickName,
+        String extras = BackendServer.GSON.toJson(obj("type", "0", "mac", c.mac, "nickName", c.nickName,
                 "content", c.nickName + " 在 " + when + " 离开了电子围栏"));
         System.out.println("[stand-in] push to " + c.account + ": " + extras);
         onPush.accept(c.account, extras);

@@ -48,7 +48,7 @@ import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     private static final Backend STATE = new Backend();
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static HttpsServer server;
     private static ExecutorService pool;
 

@@ -124,8 +124,7 @@ public class FenceTest {
         back(main, editor);
         ShadowDialog.getLatestDialog().findViewById(R.id.rail_danger_sure).performClick();
         AppHost.waitFor(() -> Integer.valueOf(1).equals(BackendServer.card(MAC).get("railStatus")), 15000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         AppHost.call("/device/report", "mac=" + MAC + "&latitude=39.9205&longitude=116.41");
         shadowOf(Looper.getMainLooper()).idle();
