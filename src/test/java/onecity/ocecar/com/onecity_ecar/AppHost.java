@@ -94,6 +94,20 @@ public final class AppHost {
         return false;
     }
 
+    /** Whether a thread other than the main one is held in a looper of its own by a frame of the named class (a callback that never returns). */
+    public static boolean parkedIn(String className) {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            boolean loop = false;
+            for (StackTraceElement f : t.getValue()) {
+                loop |= f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop");
+                if (loop && f.getClassName().startsWith(className) && t.getKey() != Looper.getMainLooper().getThread()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Starts the launcher activity that the manifest names, as Android does. */
     public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
