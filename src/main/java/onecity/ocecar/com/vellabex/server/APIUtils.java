@@ -85,6 +85,8 @@ public class APIUtils {
         void RefreshResponse(int resultType, HisTrackMarkBean bean);
     }
     Context mContext;
+    // One Volley queue serves every request, so its dispatcher threads are started once.
+    RequestQueue volleyQueue;
     DoAuthListener doAuthListener;
     GetAllDevice getAllDevice;
     UpdateDevice updateDevice;
@@ -184,6 +186,7 @@ public class APIUtils {
     }
     public APIUtils(Context context) {
         mContext = context;
+        volleyQueue = Volley.newRequestQueue(mContext);
     }
     /*****************检查是否绑定过助动器**************/
     public void isBindBiBei(){
@@ -1747,7 +1750,7 @@ public class APIUtils {
      */
     public void setStreetLampState(String userId, String state) {
 
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, null, new Response.Listener<String>() {
             @Override
@@ -1780,7 +1783,7 @@ public class APIUtils {
         String url="http://203.0.113.12/tomcat/device-api/smokeInformation/disengaging?number="+device;
 
         DebugerUtils.debug("-------------shebei--------Uid--------------"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -1833,7 +1836,7 @@ public class APIUtils {
         String url=api+parms;
         DebugerUtils.debug("---------------打印参数---------，Mac:-->"+mac);
         DebugerUtils.debug("---------------打印参数-url-------->"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -1888,7 +1891,7 @@ public class APIUtils {
         String url = api + parms;
         DebugerUtils.debug("------------绑定防丢卡（经纬度------>" + url);
 
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -1921,7 +1924,7 @@ public class APIUtils {
     String url = api + parms;
     DebugerUtils.debug("------------绑定防丢卡（经纬度------>" + url);
 
-    RequestQueue quest = Volley.newRequestQueue(mContext);
+    RequestQueue quest = volleyQueue;
 
     StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
         @Override
@@ -1947,7 +1950,7 @@ public class APIUtils {
                             DebugerUtils.debug( "----追踪定位------3秒回传的数据----"+s);
                         }
 
-                    } else if (failFlag != 0) {
+                    } else {
                         historyDataPager.RefreshResponse(1,hisTrackMarkBean);
                     }
                 }
@@ -1975,7 +1978,7 @@ public class APIUtils {
         String url=api+parms;
         DebugerUtils.debug("---------------撤销丢车报警---------，Mac:-->"+mac);
         DebugerUtils.debug("---------------撤销丢车报警-url-------->"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -2036,7 +2039,7 @@ public class APIUtils {
         String parms="?mac="+Mac;
         String url=api+parms;
         DebugerUtils.debug("-----------2385-----"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -2087,7 +2090,7 @@ public class APIUtils {
         String params="?mac="+mac+"&lon="+lon+"&lat="+lat+"&r="+r;
         String url="https://api.service.example/onecity/ebike/v1/setRail/"+params;
         DebugerUtils.debug("---2377-----提交围栏信息---"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -2132,7 +2135,7 @@ public class APIUtils {
         String url="https://api.service.example/onecity/ebike/v1/setRailStatus/"+params;
 
         DebugerUtils.debug("---2377-----设置围栏状态---"+url);
-        RequestQueue quest = Volley.newRequestQueue(mContext);
+        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
@@ -2173,7 +2176,7 @@ public class APIUtils {
     public void startTrackingMode(String mac){
         String url="https://api.service.example/onecity/ebike/v1/downOperate?account="+SaveUtil.getInstance(mContext).getString("userName")+"&mac="+mac+"&operateType=1&type=1";
         DebugerUtils.debug("----------------2124-----ulr--->"+url);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2214,7 +2217,7 @@ public class APIUtils {
     public void getOrderResult(String mac ,String index){
         String url="https://api.service.example/onecity/downIns/v1/getDownInstructionStatus?mac="+mac+"&indexNO="+index;
         DebugerUtils.debug("请求下行结果接口-----------url------->"+url);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        RequestQueue requestQueue = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -54,7 +54,7 @@ public class HttpUtil {
 
     public static String URL_TYPE_DEVICE_MP = "MP";
     public static String URL_TYPE_DEVICE_TR = "Treasure";
-    public static final String REMOTEURL = "http://api.example/DigitalFrame";
+    public static final String REMOTEURL = "https://api.example/DigitalFrame";
     public static final String BiaodaBaseUrl = "http://api.example";
     public static final String GETUSERAVATAR = "http://api.example/down_avatar.php?avatar=";
     public static final String REMOTE_SERVER_URL_FOR_UPLOAD = "http://api.example/up_avatar.php";
@@ -167,7 +167,7 @@ public class HttpUtil {
                         }
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
 
                     e.printStackTrace();
                     if (doLoginListener != null) {
@@ -226,7 +226,7 @@ public class HttpUtil {
                         Log.i("map", "errorcode:" + errorCode);
 
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                     Log.i("map", "E：" + e.toString());
                 }
@@ -259,7 +259,7 @@ public class HttpUtil {
                         String errormessage = response.body().string();
                         Log.i("mapchange", "errorcode:" + errormessage);
                     }
-                } catch (IOException e) {
+                } catch (IOException | NumberFormatException e) {
                     e.printStackTrace();
                     changeUserListener.change(false);
                     Log.i("map", "E：" + e.toString());
@@ -423,31 +423,31 @@ public class HttpUtil {
                         String codeNum = body.string();
                         Headers headers = response.headers();
                         String headCode = headers.get(URL_KEY_RESULT_CODE);
-                        if (headCode.equals("0")) {
+                        if ("0".equals(headCode)) {
                             registeActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(registeActivity, "获取验证码成功", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (headCode.equals("1001")) {
+                        } else if ("1001".equals(headCode)) {
                             registeActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(registeActivity, "手机号已被注册", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (headCode.equals("1003")) {
+                        } else if ("1003".equals(headCode)) {
                             registeActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(registeActivity, "手机号未注册", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (headCode.equals("2002")) {
+                        } else if ("2002".equals(headCode)) {
                             registeActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(registeActivity, "获取验证码成功", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        } else if (headCode.equals("9990")) {
+                        } else if ("9990".equals(headCode)) {
                             registeActivity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     Toast.makeText(registeActivity, "发送短信失败", Toast.LENGTH_SHORT).show();
