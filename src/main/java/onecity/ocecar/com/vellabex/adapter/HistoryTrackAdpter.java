@@ -48,7 +48,7 @@ public class HistoryTrackAdpter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
 
-        return mTs != null && mTs.size() > 0 ? mTs : null;
+        return mTs != null && mTs.size() > 0 ? mTs.get(position) : null;
     }
 
     @Override

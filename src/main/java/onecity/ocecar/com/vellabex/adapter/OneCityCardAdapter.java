@@ -39,8 +39,8 @@ public class OneCityCardAdapter extends BaseAdapter {
     //第二个类型为满足防丢标签的数量
     int avoidLostCardSize;
     /**
-     * Stays 0 in getItemViewType, as do avoidLostCardSize and yanganSize, so every offset past the
-     * track cards reduces to trackSize alone.
+     * Stays 0 in getItemViewType, as does avoidLostCardSize, so every offset past the track cards
+     * reduces to trackSize alone.
      */
     int railCardSize;
     int yanganSize;
@@ -90,9 +90,9 @@ public class OneCityCardAdapter extends BaseAdapter {
     }
 
     /**
-     * Both card lists must be non-null whenever dataBean is set, since size() is called on them
-     * directly. With a non-null value list the count is railCards plus tranceCards. The value list
-     * itself is never measured here, and initVH indexes into it for those extra rows.
+     * The track card list must be non-null whenever dataBean is set, since size() is called on it
+     * directly. With a non-null value list the count is the security devices plus tranceCards, and
+     * initVH indexes into the value list for those extra rows.
      */
     @Override
     public int getCount() {
@@ -101,7 +101,7 @@ public class OneCityCardAdapter extends BaseAdapter {
         	DebugerUtils.debug("----55-------"+getYgInfoBean);
             if (getYgInfoBean != null) {
                     if (getYgInfoBean.getValue() != null) {
-                        count = count + dataBean.getRailCards().size() + dataBean.getTranceCards().size();
+                        count = count + getYgInfoBean.getValue().size() + dataBean.getTranceCards().size();
                     }else {
                         count = count + dataBean.getTranceCards().size();
                     }
@@ -154,9 +154,8 @@ public class OneCityCardAdapter extends BaseAdapter {
     }
 
     /**
-     * Recomputes the offsets on every call and stores them in fields that initVH reads. While the
-     * other sizes are zero, a position at or past trackSize matches no branch, so the method
-     * returns whatever type the field held from the previous call.
+     * Recomputes the offsets on every call and stores them in fields that initVH reads. Positions
+     * past the track cards are the security devices of the value list, type 2.
      */
     @Override
     public int getItemViewType(int position) {
@@ -165,7 +164,7 @@ public class OneCityCardAdapter extends BaseAdapter {
         railCardSize = 0;
         if (getYgInfoBean != null) {
             if (getYgInfoBean.getValue() != null) {
-                yanganSize = 0;
+                yanganSize = getYgInfoBean.getValue().size();
             }else {
             	yanganSize=0;
             }
@@ -394,8 +393,9 @@ public class OneCityCardAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (ivDeleteInterface != null) {
-                    int state = dataBean.getTranceCards().get(position).getIsWarning();
-                    showdialog(2,getYgInfoBean.getValue().get(position- dataBean.getTranceCards().size()).getNumber(),"",state);
+                    // A security device has no alarm state of its own, so the plain unbind
+                    // warning shows.
+                    showdialog(2,getYgInfoBean.getValue().get(position- dataBean.getTranceCards().size()).getNumber(),"",0);
                 }
             }
         });

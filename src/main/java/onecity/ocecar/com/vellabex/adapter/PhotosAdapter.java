@@ -3,6 +3,7 @@ package onecity.ocecar.com.onecity_ecar.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -69,9 +70,9 @@ public class PhotosAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Same test as getCount. A non-empty result loads the photo and opens it on tap; otherwise
-		// the add-photo placeholder is shown.
-		if (oneCityCardPhotosBean !=null && !"".equals( oneCityCardPhotosBean.getResult())) {
+		// A non-empty result loads the photo and opens it on tap; otherwise (an empty or null
+		// result) the add-photo placeholder is shown.
+		if (oneCityCardPhotosBean !=null && !TextUtils.isEmpty( oneCityCardPhotosBean.getResult())) {
 			Picasso.with(mContext).load(oneCityCardPhotosBean.getResult()).into(holder.iv);
 			holder.iv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -12,7 +12,7 @@ import java.util.List;
 import onecity.ocecar.com.onecity_ecar.R;
 
 public class DataAdapter extends BaseAdapter {
-    static List<String> date_list;
+    List<String> date_list;
     LayoutInflater layoutInflater;
     Context context;
 

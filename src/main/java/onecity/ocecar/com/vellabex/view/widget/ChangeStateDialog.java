@@ -190,7 +190,7 @@ public class ChangeStateDialog extends Dialog implements View.OnClickListener {
 	 * checks normal. Any other value leaves both boxes as they are.
 	 */
 	public void setState(int state) {
-		Log.i("asia", "设置按钮状态："+saveUtil.getString("service_status"));
+		Log.i("asia", "设置按钮状态："+SaveUtil.getInstance(mContext).getString("service_status"));
 
 		if (initView) {
 			if ("stop".equals(saveUtil.getString("service_status"))) {

@@ -42,7 +42,7 @@ class CircleLinearLayout extends LinearLayout {
 
 	/**
 	 * Takes 50 px off each exact size and forces a square from the width, so an exact 300×400
-	 * gives 250×250. A dimension that is not EXACTLY keeps its previous value, which starts at 0.
+	 * gives 250×250. A width that is not EXACTLY takes the size measured for the children.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -54,6 +54,8 @@ class CircleLinearLayout extends LinearLayout {
 
 		if (widthMode == MeasureSpec.EXACTLY) {
 			mWidth = width;
+		} else {
+			mWidth = getMeasuredWidth();
 		}
 		if (heightMode == MeasureSpec.EXACTLY) {
 			mHeight = height;
@@ -69,7 +71,7 @@ class CircleLinearLayout extends LinearLayout {
 	/**
 	 * Draws a filled circle into a new bitmap of the measured size on every measure; its radius is
 	 * half the width. createBitmap needs a positive size, so this relies on an exact width above
-	 * 50 px.
+	 * 50 px, or on children that give the layout a width.
 	 */
 	private void drawBackGround(){
 		mPaint = new Paint();

@@ -54,7 +54,7 @@ public class LoadAnim extends View {
 
     /**
      * Each timer runs 2000 ms with a tick every 100 ms, about 20 ticks. onFinish starts a new
-     * timer, so the animation keeps going on its own.
+     * timer while the view is attached, so the animation keeps going until the view is removed.
      */
     private void initLoadAnim() {
         new LoadTimer(2000L, 100L).start();
@@ -152,7 +152,9 @@ public class LoadAnim extends View {
 
         @Override
         public void onFinish() {
-            initLoadAnim();
+            if (isAttachedToWindow()) {
+                initLoadAnim();
+            }
         }
 
 

@@ -157,14 +157,17 @@ public class LostPopActivity extends Activity implements View.OnClickListener, D
         }
         Log.i("picker", "unit:" + dnd_time_unit + ",dnd_time" + dnd_time + ",interval:" + interval);
         changeMacState(3, interval);
-        finish();
+        // With a request sent, the screen stays behind its loading dialog until update() answers.
+        if (!loadDialog.isShowing()) {
+            finish();
+        }
     }
 
     @Override
     public void update(boolean update, final String result) {
         loadDialog.dismiss();
         // Toasts are posted through runOnUiThread, so they run on the main thread whichever thread
-        // delivers this callback.
+        // delivers this callback; the screen closes once the answer is shown.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -173,6 +176,7 @@ public class LostPopActivity extends Activity implements View.OnClickListener, D
                 } else {
                     Toast.makeText(LostPopActivity.this, "修改状态失败，" + result, Toast.LENGTH_SHORT).show();
                 }
+                finish();
             }
         });
 

@@ -27,12 +27,13 @@ public class TrackCheckBox extends LinearLayout {
 
     public TrackCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes( R.styleable.TrackCheckBox);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackCheckBox);
         // Attributes are read by index: 0 nickname, 1 initial checked state.
         boolean isCheck=typedArray.getBoolean(1,false);
 
         System.out.println("===============isCheck==========="+isCheck);
         String nickName = typedArray.getString(0);
+        typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.track_checkbox_view, this);
         Log.i("trackbox","isCheck:"+isCheck+",nickname"+nickName);
         ckCheckBox = (CheckBox) view.findViewById(R.id.track_checkbox_check);
