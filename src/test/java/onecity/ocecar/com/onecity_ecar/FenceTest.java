@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -354,6 +355,72 @@ public class FenceTest {
         other.findViewById(R.id.elec_rail_btn_ok).performClick();
         AppHost.waitFor(() -> "设置电子围栏失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(other.isFinishing());
+    }
+
+    @Test
+    public void stationsArriveOnTheMainThreadAndAFailedClearForgetsThem() {
+        ElecRailActivity rail = stationScreen("D131019999");
+        BaiduMap map = map(rail, R.id.elec_rail_mapview);
+        List<Marker> s = stations(map, 1);
+        assertFalse(AppHost.parkedIn(ElecRailActivity.class.getName()));
+        map.performMarkerClick(s.get(0));
+        map.performMarkerClick(s.get(1));
+        rail.findViewById(R.id.elec_rail_btn_clear).performClick();
+        AppHost.waitFor(() -> "清除电子围栏失败,请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // the user drags the map back over the same stations
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9043, 116.4075)));
+        stations(map, 1);
+        rail.findViewById(R.id.elec_rail_btn_ok).performClick();
+        assertEquals("未选择覆盖物", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSeekBarDrawsNoCircleBeforeThereIsACentre() {
+        MainMapActivity main = loggedIn(false);
+        main.findViewById(R.id.mainmap_btn_rail).performClick();
+        ElectricFenceActivity editor = open(main);
+        key((SeekBar) editor.findViewById(R.id.seek_bar), KeyEvent.KEYCODE_DPAD_RIGHT, 3);
+        assertEquals("R: 60.0 米", ((TextView) editor.findViewById(R.id.rail_r)).getText().toString());
+        assertNull(circle(map(editor, R.id.ele_fence_mapview)));
+    }
+
+    @Test
+    public void stayingAfterCancelKeepsTheRadius() {
+        MainMapActivity main = loggedIn(true);
+        main.findViewById(R.id.mainmap_btn_rail).performClick();
+        ElectricFenceActivity editor = open(main);
+        BaiduMap map = map(editor, R.id.ele_fence_mapview);
+        AppHost.waitFor(() -> circle(map) != null && circle(map).getCenter().latitude == 39.91, 15000);
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.bt_cancelrail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        map.performMapClick(new LatLng(39.92, 116.41));
+        assertEquals(100, circle(map).getRadius());
+        editor.findViewById(R.id.bt_surerail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        AppHost.waitFor(editor::isFinishing, 15000);
+        assertEquals(Arrays.asList("39.92", "116.41", 100, 0), rail());
+    }
+
+    @Test
+    public void aCardUnboundElsewhereCentresOnThePhoneAndItsFailedSaveIsShown() {
+        MainMapActivity main = loggedIn(true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.95);
+        here.setLongitude(116.45);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        AppHost.call("/onecity-api/v2/updateBuckleState", "account=" + PHONE + "&mac=" + MAC + "&type=1");
+        main.findViewById(R.id.mainmap_btn_rail).performClick();
+        ElectricFenceActivity editor = open(main);
+        BaiduMap map = map(editor, R.id.ele_fence_mapview);
+        AppHost.waitFor(() -> circle(map) != null && circle(map).getCenter().latitude == 39.95, 15000);
+        editor.findViewById(R.id.bt_surerail).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        AppHost.waitFor(() -> "保存失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(saving.isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     // ---- helpers ----

@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -269,7 +268,8 @@ public class ElecRailActivity extends BaseActivity implements SearchView.SearchV
                     Marker  marker = (Marker) map.addOverlay(option1);
                     clickMap.put(marker,false);
                     APIUtils.getInstance(ElecRailActivity.this).getNearAllStation(longitude,latitude);
-                    Log.i("geo", "bdlocation.getType:"+bdLocation.getLocType()+",poi:"+bdLocation.getPoiList().get(0).getName());
+                    List<Poi> fixPois = bdLocation.getPoiList();
+                    Log.i("geo", "bdlocation.getType:"+bdLocation.getLocType()+",poi:"+(fixPois == null || fixPois.isEmpty() ? null : fixPois.get(0).getName()));
                 }
             }
         });
@@ -335,6 +335,7 @@ public class ElecRailActivity extends BaseActivity implements SearchView.SearchV
 
 
         poiList = reverseGeoCodeResult.getPoiList();
+        if (poiList == null) poiList = new ArrayList<>();
         Log.i("geo", "geo poilist size:" + poiList.size());
 
         for (int i = 0; i < poiList.size(); i++) {
@@ -367,15 +368,17 @@ public class ElecRailActivity extends BaseActivity implements SearchView.SearchV
 
     //获取附近所有基站
     @Override
-    public void allStation(boolean b, String result) {
-        Looper.prepare();
-
-        if (b) {
-            StationBean bean = new Gson().fromJson(result, StationBean.class);
-             stationBeanData = bean.getData();
-            addOverly(stationBeanData);
-        }
-        Looper.loop();
+    public void allStation(final boolean b, final String result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (b) {
+                    StationBean bean = new Gson().fromJson(result, StationBean.class);
+                    stationBeanData = bean.getData();
+                    addOverly(stationBeanData);
+                }
+            }
+        });
     }
 
     //添加基站覆盖物
@@ -485,6 +488,8 @@ public class ElecRailActivity extends BaseActivity implements SearchView.SearchV
             APIUtils.getInstance(this).setElecRail(params,0);
         }
         map.clear();
+        bsMacs.clear();
+        rails.clear();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.location.Poi;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -30,6 +31,8 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+
+import java.util.List;
 
 import onecity.ocecar.com.onecity_ecar.ConfigDebugUtils.DebugerUtils;
 import onecity.ocecar.com.onecity_ecar.R;
@@ -198,9 +201,7 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
                 showRadiusDialog(1);
                 break;
             case R.id.bt_cancelrail:
-                // The radius is zeroed before the exit dialog opens, even if the user then chooses
-                // to stay.
-                radius = 0;
+                // As back does; the exit dialog zeroes the radius only when the user leaves.
                 showReminderDialog("退出");
                 break;
             case R.id.bt_surerail:
@@ -296,10 +297,11 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                     map.setMapStatus(mMapStatusUpdate);
 
-                    String poi = bdLocation.getPoiList().get(0).getName();
+                    List<Poi> pois = bdLocation.getPoiList();
+                    String poi = pois == null || pois.isEmpty() ? null : pois.get(0).getName();
                     System.out.println("=====elec534===" + poi);
                     DebugerUtils.debug(" ------已设置围栏，正在进行编辑围栏功能--1179-=--main----" + latitude + "," + longitude);
-                    Log.i("asia", "bdlocation.getType:" + bdLocation.getLocType() + ",poi:" + bdLocation.getPoiList().get(0).getName());
+                    Log.i("asia", "bdlocation.getType:" + bdLocation.getLocType() + ",poi:" + poi);
                 }
 
             }
@@ -442,8 +444,14 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
 
     @Override
     public void StartFail(int state, String response) {
-        // Failures for states 1 and 2 produce no action here.
-        if (1 != state && 2 != state) {
+        // A failed save (state 1) closes the loading dialog and says so; a failed state 2 produces
+        // no action here.
+        if (1 == state) {
+            if (loadDialogpro != null) {
+                loadDialogpro.cancel();
+            }
+            Toast.makeText(this, "保存失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+        } else if (2 != state) {
             DebugerUtils.debug("--------------发生不可思议的事啦-----434-----");
         }
     }
@@ -491,7 +499,8 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
 
         mR.setText("R: " + radius + " 米");
         DebugerUtils.debug("------------当前seekbar的进度-------radius" + radius);
-        drawRail(mLatLn, radius);
+        if (mLatLn != null)
+            drawRail(mLatLn, radius);
     }
 
     @Override
@@ -506,9 +515,10 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
 
     @Override
     public void newCurrentPlaceByMac(boolean isSuccess, String result) {
-        // Gson yields null for a null or empty body, which falls back to the phone's own location.
+        // Gson yields null for a null or empty body, which falls back to the phone's own location, as
+        // does a reply without data.
         CurrentTrackBean currentTrackBean = new Gson().fromJson(result, CurrentTrackBean.class);
-        if (currentTrackBean == null) {
+        if (currentTrackBean == null || currentTrackBean.getData() == null) {
             DebugerUtils.debug("------------终端解析数据异常-已停止以终端为中心画围栏初始化---");
             getLocation();
         } else {
@@ -516,8 +526,7 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
             String longitude = currentTrackBean.getData().getLongitude();
             DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----latitude=" + latitude + "---longitude--=" + longitude);
 
-            // Only the latitude string is checked; the longitude is parsed as is.
-            if (!"".equals(latitude) && latitude != null) {
+            if (!"".equals(latitude) && latitude != null && !"".equals(longitude) && longitude != null) {
                 double lat = Double.parseDouble(latitude);
                 double lng = Double.parseDouble(longitude);
                 DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----lat=" + lat + "---lng--=" + lng);
