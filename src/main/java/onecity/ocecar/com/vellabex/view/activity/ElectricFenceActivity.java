@@ -514,42 +514,47 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
     }
 
     @Override
-    public void newCurrentPlaceByMac(boolean isSuccess, String result) {
-        // Gson yields null for a null or empty body, which falls back to the phone's own location, as
-        // does a reply without data.
-        CurrentTrackBean currentTrackBean = new Gson().fromJson(result, CurrentTrackBean.class);
-        if (currentTrackBean == null || currentTrackBean.getData() == null) {
-            DebugerUtils.debug("------------终端解析数据异常-已停止以终端为中心画围栏初始化---");
-            getLocation();
-        } else {
-            String latitude = currentTrackBean.getData().getLatitude();
-            String longitude = currentTrackBean.getData().getLongitude();
-            DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----latitude=" + latitude + "---longitude--=" + longitude);
-
-            if (!"".equals(latitude) && latitude != null && !"".equals(longitude) && longitude != null) {
-                double lat = Double.parseDouble(latitude);
-                double lng = Double.parseDouble(longitude);
-                DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----lat=" + lat + "---lng--=" + lng);
-                // The centre is set from the device position even when isSuccess is false, though
-                // the map then falls back to the phone fix.
-                mLatLn = new LatLng(lat, lng);
-                if (mLatLn != null & isSuccess) {
-
-                    LatLng latLn = new LatLng(lat, lng);
-                    MapStatus mMapStatus = new MapStatus.Builder().target(latLn).zoom(18).build();
-                    MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
-                    // Centres the camera on the device at zoom 18 and draws the fence with the
-                    // current radius.
-                    map.setMapStatus(mMapStatusUpdate);
-                    drawRail(mLatLn, radius);
-                } else {
+    public void newCurrentPlaceByMac(final boolean isSuccess, final String result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Gson yields null for a null or empty body, which falls back to the phone's own
+                // location, as does a reply without data.
+                CurrentTrackBean currentTrackBean = new Gson().fromJson(result, CurrentTrackBean.class);
+                if (currentTrackBean == null || currentTrackBean.getData() == null) {
+                    DebugerUtils.debug("------------终端解析数据异常-已停止以终端为中心画围栏初始化---");
                     getLocation();
-                    DebugerUtils.debug("-----ElectricfenceActivity--567---没有终端位置，以用户手机定位为初始化位置");
+                } else {
+                    String latitude = currentTrackBean.getData().getLatitude();
+                    String longitude = currentTrackBean.getData().getLongitude();
+                    DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----latitude=" + latitude + "---longitude--=" + longitude);
+
+                    if (!"".equals(latitude) && latitude != null && !"".equals(longitude) && longitude != null) {
+                        double lat = Double.parseDouble(latitude);
+                        double lng = Double.parseDouble(longitude);
+                        DebugerUtils.debug("-----------初始化-终端位置0---画围栏-----lat=" + lat + "---lng--=" + lng);
+                        // The centre is set from the device position even when isSuccess is false,
+                        // though the map then falls back to the phone fix.
+                        mLatLn = new LatLng(lat, lng);
+                        if (mLatLn != null & isSuccess) {
+
+                            LatLng latLn = new LatLng(lat, lng);
+                            MapStatus mMapStatus = new MapStatus.Builder().target(latLn).zoom(18).build();
+                            MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
+                            // Centres the camera on the device at zoom 18 and draws the fence with the
+                            // current radius.
+                            map.setMapStatus(mMapStatusUpdate);
+                            drawRail(mLatLn, radius);
+                        } else {
+                            getLocation();
+                            DebugerUtils.debug("-----ElectricfenceActivity--567---没有终端位置，以用户手机定位为初始化位置");
+                        }
+                    } else {
+                        getLocation();
+                        DebugerUtils.debug("-----ElectricfenceActivity--567---没有终端位置，以用户手机定位为初始化位置");
+                    }
                 }
-            } else {
-                getLocation();
-                DebugerUtils.debug("-----ElectricfenceActivity--567---没有终端位置，以用户手机定位为初始化位置");
             }
-        }
+        });
     }
 }
