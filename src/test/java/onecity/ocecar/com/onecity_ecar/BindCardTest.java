@@ -1,6 +1,7 @@
 package onecity.ocecar.com.onecity_ecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,9 @@ public class BindCardTest {
         assertEquals("电动车", card.get("nickName"));
         assertEquals("LX2024", card.get("carnumber"));
         AppHost.waitFor(() -> "39.95".equals(BackendServer.card(CARD).get("latitude")), 15000);
+        assertEquals("电动车", SaveUtil.getInstance(RuntimeEnvironment.getApplication()).getString("bindname"));
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.OneCityCardBindSelect"));
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.BindTrackCardActivity"));
 
         photos.findViewById(R.id.submit_photos_btn_btnOk).performClick();
         Activity done = screen(5000);
@@ -248,6 +252,7 @@ public class BindCardTest {
         assertEquals(1, BackendServer.card(PERSON).get("type"));
         assertEquals("书包", BackendServer.card(THING).get("nickName"));
         assertEquals(0, BackendServer.card(THING).get("type"));
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.BindAvoidlostCardActivity"));
     }
 
     @Test

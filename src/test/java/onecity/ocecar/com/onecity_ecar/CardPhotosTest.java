@@ -115,6 +115,7 @@ public class CardPhotosTest {
         assertEquals(1, BackendServer.card(CARD).get("photos"));
         assertTrue(new File(picture.getParentFile(), "uploadCompress/car.jpg").isFile());
         AppHost.waitFor(() -> photoUrl(grid).startsWith("https://"), 15000);
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.SubmitPhotosActivity"));
 
         cell(grid).performClick();
         Activity viewer = screen(5000);
@@ -126,6 +127,7 @@ public class CardPhotosTest {
         assertEquals(0, BackendServer.card(CARD).get("photos"));
         viewer.findViewById(R.id.show_photo_rlheadbar_iv_delete).performClick();
         assertEquals("不能删除", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.ShowPhotoActivity"));
     }
 
     @Test

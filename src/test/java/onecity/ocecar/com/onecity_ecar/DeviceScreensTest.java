@@ -20,6 +20,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.lang.reflect.Field;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +89,8 @@ public class DeviceScreensTest {
         assertEquals("一号楼", ((TextView) rows.getChildAt(0).findViewById(R.id.shebei_address)).getText().toString());
         security.findViewById(R.id.shebei_agin).performClick();
         assertTrue(security.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(security);
+        assertFalse(EventBus.getDefault().isRegistered(security));
 
         all.findViewById(R.id.alldevice_hongwai).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -114,6 +118,8 @@ public class DeviceScreensTest {
         EditText imei = info.findViewById(R.id.edt_imei_yh);
         assertEquals("YG0000000001", imei.getText().toString());
         assertFalse(imei.isEnabled());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(info);
+        assertFalse(EventBus.getDefault().isRegistered(info));
     }
 
     @Test

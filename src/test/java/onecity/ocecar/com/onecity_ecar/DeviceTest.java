@@ -181,6 +181,7 @@ public class DeviceTest {
         assertEquals(0, localCards());
         assertFalse(save().getBoolean("get_intent"));
         waitRows(list, 0);
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.DeviceActivity"));
     }
 
     @Test
@@ -288,5 +289,6 @@ public class DeviceTest {
         assertNull(BackendServer.card(mac));
         AppHost.waitFor(() -> String.valueOf(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()).contains("MainMapActivity"), 15000);
         AppHost.waitFor(() -> !save().getBoolean("has_bind"), 15000);
+        assertFalse(AppHost.parkedIn("onecity.ocecar.com.onecity_ecar.view.activity.DisconnectBiBeiActivity"));
     }
 }

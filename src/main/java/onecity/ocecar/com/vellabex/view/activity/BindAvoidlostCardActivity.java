@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -298,25 +297,28 @@ public class BindAvoidlostCardActivity extends BaseActivity implements View.OnCl
      * 一城卡绑定成功与否
      */
     @Override
-    public void onecitycardBind(boolean isSuccess,String msg) {
-        Looper.prepare();
-        if (isSuccess){  //如果绑定成功
-            // On success the photo screen receives the person card's address with hasSubmit set to
-            // true.
-            Intent intentSuccess = new Intent(this,SubmitPhotosActivity.class);
-            intentSuccess.putExtra("card_type","avoidlostcard");
-            intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,people_mac_address);
-            intentSuccess.putExtra("hasSubmit",true);
-            startActivity(intentSuccess);
-            Toast.makeText(this,"绑定成功",Toast.LENGTH_SHORT).show();
-            } else {
-            // The failure path passes only the card type, with no card address.
-            Intent intentFail = new Intent(this, OneCityCardBindFial.class); //绑定失败的 intent
-            intentFail.putExtra("cardtype","avoidlostcard"); //将绑定的卡类型传过去
-            startActivity(intentFail);
-            Toast.makeText(this,"绑定失败:"+msg,Toast.LENGTH_SHORT).show();
-        }
-        Looper.loop();
+    public void onecitycardBind(final boolean isSuccess,final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isSuccess){  //如果绑定成功
+                    // On success the photo screen receives the person card's address with hasSubmit set to
+                    // true.
+                    Intent intentSuccess = new Intent(BindAvoidlostCardActivity.this,SubmitPhotosActivity.class);
+                    intentSuccess.putExtra("card_type","avoidlostcard");
+                    intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,people_mac_address);
+                    intentSuccess.putExtra("hasSubmit",true);
+                    startActivity(intentSuccess);
+                    Toast.makeText(BindAvoidlostCardActivity.this,"绑定成功",Toast.LENGTH_SHORT).show();
+                    } else {
+                    // The failure path passes only the card type, with no card address.
+                    Intent intentFail = new Intent(BindAvoidlostCardActivity.this, OneCityCardBindFial.class); //绑定失败的 intent
+                    intentFail.putExtra("cardtype","avoidlostcard"); //将绑定的卡类型传过去
+                    startActivity(intentFail);
+                    Toast.makeText(BindAvoidlostCardActivity.this,"绑定失败:"+msg,Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
 
     }
 

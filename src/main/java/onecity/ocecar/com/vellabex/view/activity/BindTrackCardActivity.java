@@ -2,7 +2,6 @@ package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -165,7 +164,7 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
   * number is accepted only when Utils.isPassWord returns true.
   */
  public void commitTrackCard() {
-     String trackNickName = trackEtNickName.getText().toString().trim();
+     trackNickName = trackEtNickName.getText().toString().trim();
      String trackEtebikeNum = trackEtebike_num.getText().toString().trim();
      if (!trackNickName.equals("") && !TextUtils.isEmpty(trackEtebikeNum)) {
          // Here the fallback key is "mac", not "onecitymac" as in onCreate.
@@ -210,7 +209,7 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
 
     @Override
     public void save() {
-        // These assign the fields, unlike the locals in commitTrackCard. onecitycardBind later
+        // These assign the fields, as commitTrackCard does for the nickname. onecitycardBind later
         // stores the field trackNickName as "bindname".
         trackNickName = trackEtNickName.getText().toString().trim();
         trackEtebikeNum = trackEtebike_num.getText().toString().trim();
@@ -238,35 +237,36 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
     }
 
     @Override
-    public void onecitycardBind(boolean isSuccess,String msg) {
-        // Toast needs a Looper on the calling thread. prepare throws if this thread already has
-        // one, and loop blocks the thread from here on.
-        Looper.prepare();
-        if(isSuccess){
-            // finish() only schedules closing, so the rest of this branch still runs.
-            finish();
-            // Sends whatever fix is current. Without one the values are "0.0", "0.0" and a null
-            // address.
-            APIUtils.getInstance(BindTrackCardActivity.this).BindTrackCard(track_mac_address,latitude+"",longitude+"",dangeraddress);
-            SaveUtil.getInstance(BindTrackCardActivity.this).putString("latitude",latitude+"");
-            SaveUtil.getInstance(BindTrackCardActivity.this).putString("longitude",longitude+"");
-            SaveUtil.getInstance(BindTrackCardActivity.this).putString("bindname",trackNickName);
-            SaveUtil.getInstance(BindTrackCardActivity.this).putBoolean("bindcard",true);
-            Intent intentSuccess = new Intent(BindTrackCardActivity.this,SubmitPhotosActivity.class);
-            //绑定成功后跳转到展示当前卡片的界面
-            intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,track_mac_address);
-            startActivity(intentSuccess);
-            APIUtils.getInstance(BindTrackCardActivity.this).AddCardInfo(track_mac_address);
-            Toast.makeText(BindTrackCardActivity.this, "绑定成功",  Toast.LENGTH_SHORT).show();
-        }else {
-           finish();
-            // The failure screen learns which card type failed through "cardtype".
-            Intent intentFail = new Intent(BindTrackCardActivity.this,OneCityCardBindFial.class);
-            intentFail.putExtra("cardtype","trackcard");
-            startActivity(intentFail);
-            Toast.makeText(BindTrackCardActivity.this, "绑定失败:"+msg,  Toast.LENGTH_SHORT).show();
-        }
-        Looper.loop();
+    public void onecitycardBind(final boolean isSuccess,final String msg) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(isSuccess){
+                    // finish() only schedules closing, so the rest of this branch still runs.
+                    finish();
+                    // Sends whatever fix is current. Without one the values are "0.0", "0.0" and a null
+                    // address.
+                    APIUtils.getInstance(BindTrackCardActivity.this).BindTrackCard(track_mac_address,latitude+"",longitude+"",dangeraddress);
+                    SaveUtil.getInstance(BindTrackCardActivity.this).putString("latitude",latitude+"");
+                    SaveUtil.getInstance(BindTrackCardActivity.this).putString("longitude",longitude+"");
+                    SaveUtil.getInstance(BindTrackCardActivity.this).putString("bindname",trackNickName);
+                    SaveUtil.getInstance(BindTrackCardActivity.this).putBoolean("bindcard",true);
+                    Intent intentSuccess = new Intent(BindTrackCardActivity.this,SubmitPhotosActivity.class);
+                    //绑定成功后跳转到展示当前卡片的界面
+                    intentSuccess.putExtra(SubmitPhotosActivity.MAC_ADDRESS,track_mac_address);
+                    startActivity(intentSuccess);
+                    APIUtils.getInstance(BindTrackCardActivity.this).AddCardInfo(track_mac_address);
+                    Toast.makeText(BindTrackCardActivity.this, "绑定成功",  Toast.LENGTH_SHORT).show();
+                }else {
+                   finish();
+                    // The failure screen learns which card type failed through "cardtype".
+                    Intent intentFail = new Intent(BindTrackCardActivity.this,OneCityCardBindFial.class);
+                    intentFail.putExtra("cardtype","trackcard");
+                    startActivity(intentFail);
+                    Toast.makeText(BindTrackCardActivity.this, "绑定失败:"+msg,  Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override

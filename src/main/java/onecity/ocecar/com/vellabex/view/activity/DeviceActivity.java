@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,31 +316,32 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
     }
 
     @Override
-    public void update(boolean update, String result) {
-        // Gives the calling thread a Looper so Toast can be shown. prepare() throws if the thread
-        // already has one, and loop() does not return until the looper quits.
-        Looper.prepare();
-        if (update) {
-            Toast.makeText(this, "解绑成功", Toast.LENGTH_SHORT).show();
-            // A single-card unbind clears local data only after the server fences are handled
-            // (10001 → 20001 → 10002 → 20002). Every other unbind clears the DAO and bind flags at
-            // once.
-            if (currentType == 0 & currentMac1 != null) {
-                queryFenceByMac();
-            } else {
-                dao = DaoUtil.getInstance(this).getDao();
-                DaoUtil.getInstance(this).clearDao(dao);
-                SaveUtil.getInstance(this).putBoolean("has_bind", false);
-                SaveUtil.getInstance(this).putBoolean("get_intent", false);
-                updateAdapter();
+    public void update(final boolean update, String result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (update) {
+                    Toast.makeText(DeviceActivity.this, "解绑成功", Toast.LENGTH_SHORT).show();
+                    // A single-card unbind clears local data only after the server fences are handled
+                    // (10001 → 20001 → 10002 → 20002). Every other unbind clears the DAO and bind flags at
+                    // once.
+                    if (currentType == 0 & currentMac1 != null) {
+                        queryFenceByMac();
+                    } else {
+                        dao = DaoUtil.getInstance(DeviceActivity.this).getDao();
+                        DaoUtil.getInstance(DeviceActivity.this).clearDao(dao);
+                        SaveUtil.getInstance(DeviceActivity.this).putBoolean("has_bind", false);
+                        SaveUtil.getInstance(DeviceActivity.this).putBoolean("get_intent", false);
+                        updateAdapter();
+                    }
+
+
+                    updateAdapter();
+                } else {
+                    Toast.makeText(DeviceActivity.this, "解绑失败", Toast.LENGTH_SHORT).show();
+                }
             }
-
-
-            updateAdapter();
-        } else {
-            Toast.makeText(this, "解绑失败", Toast.LENGTH_SHORT).show();
-        }
-        Looper.loop();
+        });
     }
 
     private void updateAdapter() {
@@ -385,16 +385,15 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
 
 
     /**
-     * With status 0 and "size" present, only the first fence is deleted. With status 0 and no
-     * "size", nothing happens. With any other status, local bind data is cleared right away. An
-     * empty "fences" array throws and is only logged.
+     * With status 0 and a "size" above 0, only the first fence is deleted. With no fence listed,
+     * or any other status, local bind data is cleared right away.
      */
     public void updateFence(String result) {
         JSONObject dataJson = null;
         try {
             dataJson = new JSONObject(result);
 
-            if (dataJson != null && dataJson.has("status") && dataJson.getInt("status") == 0) {
+            if (dataJson != null && dataJson.has("status") && dataJson.getInt("status") == 0 && dataJson.optInt("size") > 0) {
                 if (dataJson.has("size")) {
                     JSONArray jsonArray = dataJson.getJSONArray("fences");
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -451,7 +450,7 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
                 });
                 DebugerUtils.debug("--------------494查询烟感设备回调------------" + getYgInfoBean.getMessage());
 
-            } else {
+            } else if (getYgInfoBean.getValue() != null) {
                 DebugerUtils.debug("--------------498查询烟感设备回调------------" + getYgInfoBean.getValue().size());
 
             }

@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -87,40 +86,42 @@ public class DisconnectBiBeiActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void update(boolean update,String result) {
-        Looper.prepare();
-        if (update){
+    public void update(final boolean update,String result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (update){
 
-            String str1 = SaveUtil.getInstance(this).getString("mac_address_1");
-            String str2 = SaveUtil.getInstance(this).getString("mac_address_2");
-            if (macAddress.equals(str1)){
-                SaveUtil.getInstance(this).putString("mac_address_1",null);
+                    String str1 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1");
+                    String str2 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2");
+                    if (macAddress.equals(str1)){
+                        SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_1",null);
 
-            }else if (macAddress.equals(str2)){
+                    }else if (macAddress.equals(str2)){
 
-                SaveUtil.getInstance(this).putString("mac_address_2",null);
+                        SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_2",null);
+                    }
+                    if (SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1") == null &&
+                            SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2") == null){
+
+                    }
+
+                    Toast.makeText(DisconnectBiBeiActivity.this,"解绑成功",Toast.LENGTH_SHORT).show();
+                    int bind_size =  SaveUtil.getInstance(DisconnectBiBeiActivity.this).getInt("bind_size");
+                    bind_size--;
+                    if (bind_size==0){
+                        SaveUtil.getInstance(DisconnectBiBeiActivity.this).putBoolean("has_bind",false);
+                    }
+                    SaveUtil.getInstance(DisconnectBiBeiActivity.this).putInt("bind_size",bind_size);
+                    APIUtils.getInstance(DisconnectBiBeiActivity.this).isBindBiBei();
+                    APIUtils.getInstance(DisconnectBiBeiActivity.this).setHasBindBiBeiListener(DisconnectBiBeiActivity.this);
+                    startActivity(new Intent(DisconnectBiBeiActivity.this,MainMapActivity.class));
+
+                }else {
+                    Toast.makeText(DisconnectBiBeiActivity.this,"解绑失败",Toast.LENGTH_SHORT).show();
+                }
             }
-            if (SaveUtil.getInstance(this).getString("mac_address_1") == null &&
-                    SaveUtil.getInstance(this).getString("mac_address_2") == null){
-
-            }
-
-            Toast.makeText(this,"解绑成功",Toast.LENGTH_SHORT).show();
-            int bind_size =  SaveUtil.getInstance(this).getInt("bind_size");
-            bind_size--;
-            if (bind_size==0){
-                SaveUtil.getInstance(this).putBoolean("has_bind",false);
-            }
-            SaveUtil.getInstance(this).putInt("bind_size",bind_size);
-            APIUtils.getInstance(DisconnectBiBeiActivity.this).isBindBiBei();
-            APIUtils.getInstance(this).setHasBindBiBeiListener(this);
-            startActivity(new Intent(this,MainMapActivity.class));
-
-        }else {
-            Toast.makeText(this,"解绑失败",Toast.LENGTH_SHORT).show();
-        }
-
-        Looper.loop();
+        });
     }
 
     @Override

@@ -104,6 +104,7 @@ public class GetYanganHongwaiInfoActivity extends BaseActivity implements HeadBa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

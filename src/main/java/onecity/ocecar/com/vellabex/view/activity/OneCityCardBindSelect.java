@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -58,8 +57,8 @@ public class OneCityCardBindSelect extends BaseActivity implements View.OnClickL
                         "已经被授权,不处理");
             } else {
                 // shouldShowRequestPermissionRationale is false on the first ask and after "don't
-                // ask again". Only then is the system dialog shown. Otherwise only a toast is
-                // shown.
+                // ask again", and true after a plain denial. The system dialog is asked for in
+                // both cases, after the toast that fits.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, PERMISSIONS_CAMERA[0])) {
                     Toast.makeText(this, "一城是基于地理位置的应用，请到设置中打开一城定位权限", Toast.LENGTH_SHORT).show();
                     // Request code 101 must match the case in onRequestPermissionsResult.
@@ -67,6 +66,7 @@ public class OneCityCardBindSelect extends BaseActivity implements View.OnClickL
                 } else {
                     Toast.makeText(this, "您还没有拍照权限，请到相应设置中打开拍照权限,绑定时候需要" +
                             "通过扫描二维码绑定一城卡", Toast.LENGTH_SHORT).show();
+                    ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA, 101);
                 }
             }
         }
@@ -140,26 +140,27 @@ public class OneCityCardBindSelect extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void bindType(int type) {
-        // Looper.prepare gives the calling thread its own message queue so Toast can be shown
-        // here. loop() then runs that queue and does not return until it is quit.
-        Looper.prepare();
-        // Negative values, and values above 2, leave BindType unchanged.
-        if(type>=0){
-            if(type==0){
-                //0 是可以绑定追踪防丢卡
-                BindType=type;
-            }else if(type==1){
-                //1 是可以绑定追踪卡
-                BindType=type;
-            }else if(type==2){
-                //2 是不能绑定追踪防丢卡,也不能绑定追踪卡了
-                BindType=type;
-                Toast.makeText(OneCityCardBindSelect.this,
-                        "不能继续绑定",Toast.LENGTH_SHORT).show();
+    public void bindType(final int type) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // Negative values, and values above 2, leave BindType unchanged.
+                if(type>=0){
+                    if(type==0){
+                        //0 是可以绑定追踪防丢卡
+                        BindType=type;
+                    }else if(type==1){
+                        //1 是可以绑定追踪卡
+                        BindType=type;
+                    }else if(type==2){
+                        //2 是不能绑定追踪防丢卡,也不能绑定追踪卡了
+                        BindType=type;
+                        Toast.makeText(OneCityCardBindSelect.this,
+                                "不能继续绑定",Toast.LENGTH_SHORT).show();
+                    }
+                }
             }
-        }
-        Looper.loop();
+        });
     }
 
     //返回监听

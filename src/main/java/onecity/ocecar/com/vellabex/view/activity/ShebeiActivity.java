@@ -51,6 +51,12 @@ public class ShebeiActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             // This button closes the screen, the same as the head bar back.

@@ -105,14 +105,12 @@ public class ShowBigPhotosActivity extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
-            // On failure a retry prompt is built and then the activity finishes.
+            // On failure a retry prompt is shown and the activity stays open for it.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     showDeletePhotosDialog(1);
                     Toast.makeText(ShowBigPhotosActivity.this, "删除失败，请稍后重试!", Toast.LENGTH_SHORT).show();
-
-                    finish();
                 }
             });
         }

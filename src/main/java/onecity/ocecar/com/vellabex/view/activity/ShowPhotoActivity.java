@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -154,12 +153,7 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void deleteIsSuccess(Boolean isSuccess) {
-        // Looper.prepare throws if the calling thread already has a Looper, so this callback must
-        // arrive on a thread without one. Looper.loop below does not return until that looper is
-        // quit.
-        Looper.prepare();
-
+    public void deleteIsSuccess(final Boolean isSuccess) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -196,8 +190,6 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-
-        Looper.loop();
     }
 
     public class PhotoPagerListener implements ViewPager.OnPageChangeListener {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -311,9 +310,6 @@ public class SubmitPhotosActivity extends BaseActivity implements View.OnClickLi
     public void upload(final boolean isSuccess) {
         // Set before the UI work, so it reflects this result even if the dialog is already gone.
         isCommitPhotos=isSuccess;
-        // Looper.prepare throws if the calling thread already has a Looper. Looper.loop then
-        // blocks that thread until its looper quits.
-        Looper.prepare();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -332,7 +328,6 @@ public class SubmitPhotosActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        Looper.loop();
 
     }
 
