@@ -1,6 +1,7 @@
 package onecity.ocecar.com.onecity_ecar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static onecity.ocecar.com.onecity_ecar.MainMapTest.MAC1;
 import static onecity.ocecar.com.onecity_ecar.MainMapTest.PHONE;
@@ -150,10 +151,29 @@ public class HistoryTest {
         MainMapTest.runService(BaiDuFenceService.class);
         pickDay(map, EMPTY);
         AppHost.waitFor(() -> "未查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        // the loading dialog goes with the answer
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         AppHost.call("/onecity/ebike/v1/updateBuckleState", "account=" + PHONE + "&mac=" + MAC1 + "&type=1");
         pickDay(map, EMPTY);
         AppHost.waitFor(() -> "查询失败，请重新查询！".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesKeepsTheListedStops() {
+        MainMapTest.trackCard();
+        MainMapActivity map = MainMapTest.open(1);
+        MainMapTest.runService(BaiDuFenceService.class);
+        for (int m = 0; m < 2; m++) report(m);
+        pickDay(map, DAY);
+        Activity list = AppHost.next(15000);
+        // the card is unbound elsewhere: the list's refresh gets no stops back
+        AppHost.call("/onecity/ebike/v1/updateBuckleState", "account=" + PHONE + "&mac=" + MAC1 + "&type=1");
+        pullDown(list);
+        AppHost.waitFor(() -> ShadowToast.showedToast("刷新结束"), 20000);
+        MainMapTest.idle(1000);
+        assertEquals(Arrays.asList("08:00 stop0", "08:01 stop1"), rows(list));
     }
 
     @Test
@@ -163,5 +183,21 @@ public class HistoryTest {
         Activity shown = AppHost.start(new Intent(MainMapTest.app(), ShowHistoryPointActivity.class).putExtra("HistRackBean", bean));
         shown.findViewById(R.id.back_history).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void theStopListsShowTheirRowsAndOpenWhenNoStopHasAnAddress() {
+        String stop = "{\"value\":[{\"dcMac\":\"" + MAC1 + "\",\"ts\":\"20240105083000\",\"addr\":\"%s\"}]}";
+        Activity shown = AppHost.start(new Intent(MainMapTest.app(), ShowHistoryPointActivity.class)
+                .putExtra("HistRackBean", new Gson().fromJson(String.format(stop, "stop"), HisTrackMarkBean.class)));
+        ListView rows = shown.findViewById(R.id.history_list);
+        assertEquals(1, rows.getAdapter().getCount());
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("08:30 stop", ((TextView) row.findViewById(R.id.history_time)).getText() + " " + ((TextView) row.findViewById(R.id.history_address)).getText());
+
+        HisTrackMarkBean blank = new Gson().fromJson(String.format(stop, ""), HisTrackMarkBean.class);
+        shown = AppHost.start(new Intent(MainMapTest.app(), ShowHistoryPointActivity.class).putExtra("HistRackBean", blank));
+        assertEquals(0, ((ListView) shown.findViewById(R.id.history_list)).getAdapter().getCount());
+        assertEquals(new ArrayList<String>(), rows(AppHost.start(new Intent(MainMapTest.app(), Main3Activity.class).putExtra("HistRackBean", blank))));
     }
 }

@@ -3,6 +3,7 @@ package onecity.ocecar.com.onecity_ecar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.PowerManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -73,6 +75,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -310,6 +313,19 @@ public class MainMapTest {
         assertEquals(39.99, markers(a).get(0).getPosition().latitude, 1e-9);
     }
 
+    @Test
+    public void aPickedCardWhoseFenceIsStoredAtZeroOpensTheFenceEditor() {
+        trackCard();
+        cardPair();
+        AppHost.call("/onecity/ebike/v1/setRail", "mac=" + MAC1 + "&lat=39.92&lon=116.41&r=300");
+        AppHost.call("/onecity/ebike/v1/setRailStatus/", "mac=" + MAC1 + "&status=1");
+        AppHost.call("/onecity/ebike/v1/setRail", "mac=" + MAC3 + "&lat=0&lon=0&r=300");
+        MainMapActivity a = open(3);
+        tapCard(a, 2);
+        a.findViewById(R.id.mainmap_btn_rail).performClick();
+        assertEquals(ElectricFenceActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     // ---- J3: marker info window ----
 
     @Test
@@ -421,6 +437,20 @@ public class MainMapTest {
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aClosedMapLetsGoOfTheScreenLockAndThePushes() {
+        trackCard();
+        MainMapActivity a = open(1);
+        ActivityController<MainMapActivity> c = Robolectric.buildActivity(MainMapActivity.class, new Intent(a, MainMapActivity.class)).setup();
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        AppHost.waitFor(() -> arc(c.get()).getChildCount() == 2, 15000);
+        assertTrue(lock.isHeld());
+        assertSame(c.get(), MainMapActivity.jpSendMsgEnd);
+        c.pause().stop().destroy();
+        assertFalse(lock.isHeld());
+        assertNull(MainMapActivity.jpSendMsgEnd);
     }
 
     // ---- after a bind ----

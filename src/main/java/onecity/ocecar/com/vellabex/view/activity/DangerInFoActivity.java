@@ -146,6 +146,8 @@ public class DangerInFoActivity extends FragmentActivity implements View.OnClick
                 if (dangeraddress != null && dangeraddress.startsWith("中国")) {
                     dangeraddress = dangeraddress.replace("中国", "");
                 }
+                // A scan span of 0 asks for this one fix, so the client is done with it.
+                location.stop();
 
             }
         });

@@ -64,11 +64,10 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // what 1 is refresh and what 2 is load-more, matching onRefresh and onLoadMore. The
-            // indicator is cleared right after the request call; rows are added later in
-            // RefreshResponse or MoreResponse.
+            // indicator is cleared right after the request call; rows are replaced or added later
+            // in RefreshResponse or MoreResponse.
             switch (msg.what) {
                 case 1:
-                    list.clear();
                     DebugerUtils.debug("-------------------刷新请求-----------");
                     i = 1;
                     APIUtils.getInstance(Main3Activity.this).getHistoryDate(mac, time, "1", "20");
@@ -118,9 +117,7 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
                 DebugerUtils.debug("----------   DebugerUtils-----" + hisTrackMarkBean.getValue().get(i).getAddr());
             }
         }
-        // At least one entry must have a non-empty address, or list.get(0) throws
-        // IndexOutOfBoundsException.
-        DebugerUtils.debug("----------list-----" + list.size() + "----" + list.get(0).getAddress());
+        DebugerUtils.debug("----------list-----" + list.size() + "----" + (list.size() > 0 ? list.get(0).getAddress() : ""));
 
         historyTrackAdpter = new HistoryTrackAdpter(this, list);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -181,14 +178,14 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
     public void onRefresh() {
         Message message = new Message();
         message.what = 1;
-        handler.sendMessageAtTime(message, 6000);
+        handler.sendMessageDelayed(message, 6000);
     }
 
     @Override
     public void onLoadMore() {
         Message message = new Message();
         message.what = 2;
-        handler.sendMessageAtTime(message, 6000);
+        handler.sendMessageDelayed(message, 6000);
     }
 
     /**

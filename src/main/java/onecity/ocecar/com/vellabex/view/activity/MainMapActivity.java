@@ -813,8 +813,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
 
     /**
-     * Stops location, the test service and any live tracking. A lock still held from initView()
-     * stays held when no tracking was running.
+     * Stops location, the test service and any live tracking, and releases the lock that
+     * initView() took when no tracking was running.
      */
     @Override
     protected void onDestroy() {
@@ -824,6 +824,12 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         Intent intent = new Intent(this, TestsSrevice.class);
         stopService(intent);
         clearDT();
+        while (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        if (jpSendMsgEnd == this) {
+            jpSendMsgEnd = null;
+        }
 
     }
 
@@ -1964,7 +1970,9 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     private void addMaker(TrackBean trackBean) {
         DebugerUtils.debug("绘制历史轨迹--1723---" + trackBean);
-        Log.i("mainmap", "trackBean:" + trackBean.getData().get(0).getLatitude() + "," + trackBean.getData().get(0).getLongitude());
+        if (trackBean.getData().size() > 0) {
+            Log.i("mainmap", "trackBean:" + trackBean.getData().get(0).getLatitude() + "," + trackBean.getData().get(0).getLongitude());
+        }
         for (int i = 0; i < trackBean.getData().size(); i++) {
             if (i == trackBean.getData().size() - 1) {
                 String latitude = trackBean.getData().get(i).getLatitude();
@@ -2203,7 +2211,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
                 double lng = Double.parseDouble(view.getLng());
                 if (lat == 0 && lng == 0) {
-                    MainMapActivity.hasRailing = true;
+                    MainMapActivity.hasRailing = false;
 
                 }
             } else {
@@ -2475,6 +2483,9 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                         }
                     });
                 } else {
+                    if (loadDialoghistory != null) {
+                        loadDialoghistory.dismiss();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -2505,6 +2516,9 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             intent.putExtra("hismac", currentOneCityMacAddress);
             startActivity(intent);
         } else {
+            if (loadDialoghistory != null) {
+                loadDialoghistory.dismiss();
+            }
             Toast.makeText(this, "未查询到轨迹", Toast.LENGTH_SHORT).show();
         }
 

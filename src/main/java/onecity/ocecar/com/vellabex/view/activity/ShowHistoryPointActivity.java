@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -65,10 +66,10 @@ public class ShowHistoryPointActivity extends Activity implements APIUtils.Histo
                 DebugerUtils.debug("----------   DebugerUtils-----"+hisTrackMarkBean.getValue().get(i).getAddr());
             }
         }
-        // get(0) throws if every entry had an empty address.
-        DebugerUtils.debug("----------list-----"+list.size()+"----"+list.get(0).getAddress());
+        DebugerUtils.debug("----------list-----"+list.size()+"----"+(list.size()>0?list.get(0).getAddress():""));
 
         historyTrackAdpter=new HistoryTrackAdpter(this,list);
+        ((ListView)findViewById(R.id.history_list)).setAdapter(historyTrackAdpter);
 
 
     }
