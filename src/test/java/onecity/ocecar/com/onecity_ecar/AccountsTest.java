@@ -297,6 +297,59 @@ public class AccountsTest {
     }
 
     @Test
+    public void registerAndRealNameCheckLeaveNoThreadInALooper() {
+        Activity login = loginScreen();
+        click(login, R.id.login_btn_registe);
+        Activity reg = AppHost.next(5000);
+        type(reg, R.id.et_phone_number, P);
+        click(reg, R.id.btn_get_verification_code);
+        AppHost.waitFor(() -> BackendServer.lastCode(P) != null, 15000);
+        assertFalse(AppHost.parkedIn(RegisteActivity.class.getName()));
+        type(reg, R.id.et_phone_pwd, "abc123");
+        type(reg, R.id.et_verification_code, BackendServer.lastCode(P));
+        ((CheckBox) reg.findViewById(R.id.registe_checkbox)).setChecked(true);
+        click(reg, R.id.registe);
+        Activity check = AppHost.next(15000);
+        type(check, R.id.identityveri_et_name, "张三");
+        keys(check, R.id.identityveri_et_idcard, "11010519491231002X");
+        click(check, R.id.identityveri_btn_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.authdialog_btn_ok).performClick();
+        toast("实名认证成功");
+        assertFalse(AppHost.parkedIn(IdentityVerificationActivity.class.getName()));
+    }
+
+    @Test
+    public void resetPasswordLeavesNoThreadInALooper() {
+        Activity login = loginScreen();
+        click(login, R.id.login_btn_getbackpwd);
+        Activity reset = AppHost.next(5000);
+        type(reset, R.id.getbackpwd_et_phone, P);
+        type(reset, R.id.getbackpwd_et_vcode, "123456");
+        type(reset, R.id.getbackpwd_et_newpwd, "xyz789");
+        click(reset, R.id.getbackpwd_btn_ok);
+        toast("修改失败，用户不存在");
+        assertFalse(AppHost.parkedIn(GetBackPassword.class.getName()));
+    }
+
+    @Test
+    public void aSecondNicknameSaveFromTheSameScreenIsAnsweredThere() {
+        AppHost.register(P, "abc123");
+        AppHost.verify(P);
+        click(person("abc123"), R.id.person_tv_nickname);
+        Activity nick = AppHost.next(5000);
+        type(nick, R.id.changeperson_et_nickname, "小红");
+        click(nick, R.id.tv_headbar_save);
+        toast("修改成功");
+        AppHost.next(5000).onBackPressed();
+        assertFalse(AppHost.parkedIn(ChangePersonNickNameActivity.class.getName()));
+        type(nick, R.id.changeperson_et_nickname, "小兰");
+        click(nick, R.id.tv_headbar_save);
+        Activity again = AppHost.next(15000);
+        assertEquals("小兰", account("nickName"));
+        assertEquals("小兰", ((TextView) again.findViewById(R.id.person_tv_nickname)).getText().toString());
+    }
+
+    @Test
     public void logoutStopsTheFenceServiceClearsTheLoginAndTellsTheStandIn() {
         AppHost.register(P, "abc123");
         AppHost.verify(P);

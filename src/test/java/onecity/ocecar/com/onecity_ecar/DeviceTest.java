@@ -260,6 +260,18 @@ public class DeviceTest {
     }
 
     @Test
+    public void renameLeavesNoThreadInALooper() {
+        AppHost.bindTrackCard(PHONE, CARD, "车一", 39.91, 116.40);
+        DeviceActivity list = deviceList(mainMap(), 1);
+        row(list, CARD).findViewById(R.id.device_track_tv_nickname).performClick();
+        Activity rename = open(list);
+        ((EditText) rename.findViewById(R.id.changebibeinickname_et_nickname)).setText("车二");
+        rename.findViewById(R.id.tv_headbar_save).performClick();
+        toast("更新成功");
+        assertFalse(AppHost.parkedIn(ChangeOneCityCardNickNameActivity.class.getName()));
+    }
+
+    @Test
     public void disconnectAnAssistDeviceChecksThePasswordAndRefreshesTheBindState() {
         String mac = "D1310100074B";
         AppHost.call("/onecity-api/v1/buckleBinding", "account=" + PHONE + "&mac=" + mac + "&nickname=钥匙&type=0");

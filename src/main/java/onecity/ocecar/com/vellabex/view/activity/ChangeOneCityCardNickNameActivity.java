@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -111,18 +110,20 @@ public class ChangeOneCityCardNickNameActivity extends BaseActivity implements  
     }
 
     @Override
-    public void update(boolean update, String result) {
-        // Toast needs a Looper on this thread. prepare throws if the thread already has one, and
-        // loop then blocks it.
-        Looper.prepare();
-        if(update){
-            Toast.makeText(ChangeOneCityCardNickNameActivity.this,"更新成功",Toast.LENGTH_SHORT).show();
-            // The screen stays open on failure, so the name can be edited and saved again.
-            finish();
-        }else{
-            Toast.makeText(ChangeOneCityCardNickNameActivity.this,"更新失败",Toast.LENGTH_SHORT).show();
-        }
-        Looper.loop();
+    public void update(final boolean update, String result) {
+        // The answer arrives on a worker thread; the toast and finish run on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(update){
+                    Toast.makeText(ChangeOneCityCardNickNameActivity.this,"更新成功",Toast.LENGTH_SHORT).show();
+                    // The screen stays open on failure, so the name can be edited and saved again.
+                    finish();
+                }else{
+                    Toast.makeText(ChangeOneCityCardNickNameActivity.this,"更新失败",Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     @Override

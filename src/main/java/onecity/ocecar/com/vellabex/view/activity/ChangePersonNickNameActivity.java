@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -72,9 +71,7 @@ public class ChangePersonNickNameActivity extends BaseActivity implements HttpUt
       //昵称修改成功后跳转到个人界面
     @Override
     public  void  change(final boolean isChange) {
-        // prepare throws if the calling thread already has a Looper. loop blocks that thread until
-        // its Looper quits.
-        Looper.prepare();
+        // The answer arrives on a worker thread; the UI work runs on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +88,6 @@ public class ChangePersonNickNameActivity extends BaseActivity implements HttpUt
                 }
             }
         });
-        Looper.loop();
     }
       //取消修改昵称
     @Override
@@ -110,7 +106,8 @@ public class ChangePersonNickNameActivity extends BaseActivity implements HttpUt
             try {
                 String pwd = SaveUtil.getInstance(this).getString("userPassword");
                 // Sends the saved password with the new nickname. The other fields are passed as
-                // null.
+                // null. A PersonActivity opened since init took the listener, so it is set again.
+                APIUtils.getInstance(this).setChangeUserListener(this);
                 APIUtils.getInstance(this).updateUser(pwd,null, etGetNickName,null,2);
             } catch (Exception e) {
                 e.printStackTrace();

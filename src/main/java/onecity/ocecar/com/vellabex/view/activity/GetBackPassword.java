@@ -2,7 +2,6 @@ package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
 import android.os.CountDownTimer;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -148,7 +147,6 @@ public class GetBackPassword extends BaseActivity implements View.OnClickListene
 
     @Override
     public void backPwdResult(final String result) {
-        Looper.prepare();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -170,7 +168,6 @@ public class GetBackPassword extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        Looper.loop();
 
     }
 

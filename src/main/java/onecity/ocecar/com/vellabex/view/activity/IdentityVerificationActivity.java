@@ -1,7 +1,6 @@
 package onecity.ocecar.com.onecity_ecar.view.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -141,28 +140,31 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void doAuth(boolean doauth,String result) {
-        Looper.prepare();
-        loadDialog.cancel();
-        if(doauth){//认证成功
-            Toast.makeText(IdentityVerificationActivity.this,"实名认证成功",Toast.LENGTH_SHORT).show();
-            finish();
-            startActivity(new Intent(IdentityVerificationActivity.this,MainMapActivity.class));
-        } else {//认证失败
-            if(result.equals("20011")){
+    public void doAuth(final boolean doauth,final String result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadDialog.cancel();
+                if(doauth){//认证成功
+                    Toast.makeText(IdentityVerificationActivity.this,"实名认证成功",Toast.LENGTH_SHORT).show();
+                    finish();
+                    startActivity(new Intent(IdentityVerificationActivity.this,MainMapActivity.class));
+                } else {//认证失败
+                    if(result.equals("20011")){
 
-                fail = "";
+                        fail = "";
 
-            }else if(result.equals("20012")){//身份证号码有误
-                fail="身份证号码有误";
-            }else if(result.equals("20013")){//用户真实姓名必传
-                fail="用户真实姓名必传";
-            }else if(result.equals("20014")) {
-                fail = "";
+                    }else if(result.equals("20012")){//身份证号码有误
+                        fail="身份证号码有误";
+                    }else if(result.equals("20013")){//用户真实姓名必传
+                        fail="用户真实姓名必传";
+                    }else if(result.equals("20014")) {
+                        fail = "";
+                    }
+                    Toast.makeText(IdentityVerificationActivity.this, ""+fail, Toast.LENGTH_SHORT).show();
+                }
             }
-            Toast.makeText(IdentityVerificationActivity.this, ""+fail, Toast.LENGTH_SHORT).show();
-        }
-        Looper.loop();
+        });
 
     }
 }

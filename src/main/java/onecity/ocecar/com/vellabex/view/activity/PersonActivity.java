@@ -3,7 +3,6 @@ package onecity.ocecar.com.onecity_ecar.view.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -225,10 +224,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     //设置成功监听
     @Override
     public void change(final boolean isChange) {
-        // Makes this callback thread able to post to a queue. The actual UI work is moved to the
-        // main thread by runOnUiThread. loop() keeps this thread running its queue until it is
-        // quit.
-        Looper.prepare();
+        // The answer arrives on a worker thread; the UI work runs on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -246,7 +242,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        Looper.loop();
     }
 
     @Override

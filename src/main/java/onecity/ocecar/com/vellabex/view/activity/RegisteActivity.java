@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -194,18 +193,17 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void sendVCode() {
-        // The CountDownTimer below needs a Looper on the calling thread, so prepare() must come
-        // before the timer is created. prepare() throws if this thread already has a Looper, and
-        // the caller's catch logs it.
-        Looper.prepare();
-        // 60000 ms in total with a tick every 1000 ms, so the button counts down for about 60
-        // seconds.
-        CountDownGetVerificationCode countDownGetVC = new CountDownGetVerificationCode(60000, 1000);
-        countDownGetVC.start();
-        APIUtils.getInstance(RegisteActivity.this).sendVcode(phoneNum, 1);
-        // loop() blocks this thread to deliver the timer's callbacks, so anything placed after it
-        // runs only once the looper quits.
-        Looper.loop();
+        // The CountDownTimer below needs a Looper, so it is created on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // 60000 ms in total with a tick every 1000 ms, so the button counts down for
+                // about 60 seconds.
+                CountDownGetVerificationCode countDownGetVC = new CountDownGetVerificationCode(60000, 1000);
+                countDownGetVC.start();
+                APIUtils.getInstance(RegisteActivity.this).sendVcode(phoneNum, 1);
+            }
+        });
     }
 
     private void alertDialog() {
