@@ -66,9 +66,12 @@ public class SpalshActivity extends BaseActivity implements APIUtils.LoadBanner,
             @Override
             public void run() {
                 // Holds the splash for 3000 ms (3 s) before routing. The wait runs off the UI
-                // thread, so the screen still draws meanwhile.
+                // thread, so the screen still draws meanwhile. A splash closed meanwhile routes
+                // nowhere.
                 SystemClock.sleep(3000);
-                goMain();
+                if (!isFinishing()) {
+                    goMain();
+                }
             }
         }).start();
     }
