@@ -81,6 +81,42 @@ public class AlarmServicesTest {
     }
 
     @Test
+    public void destroyedAlarmPollerAsksNoMore() throws Exception {
+        String mac = "d131010000ab";
+        AppHost.register(PHONE, "abc123");
+        AppHost.verify(PHONE);
+        AppHost.call("/onecity-api/v2/tranceBinding", "account=" + PHONE + "&mac=" + mac + "&nickname=烟感");
+        AppHost.startLoggedIn(PHONE, "abc123");
+        run(TestsSrevice.class).onDestroy();
+        Thread.sleep(1000);
+        report(mac, System.currentTimeMillis());
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(300);
+        }
+        SharedPreferences alerts = RuntimeEnvironment.getApplication().getSharedPreferences("alerts", Context.MODE_PRIVATE);
+        assertEquals(0, alerts.getLong("createtime", 0));
+    }
+
+    @Test
+    public void lostCardServiceKeepsOneUploadTimerAndStopsItWhenDestroyed() throws Exception {
+        MainMapActivity main = AlarmTest.mainMap(false, true);
+        AppHost.call("/onecity-api/v2/buckleBinding", "account=" + PHONE + "&mac=D13101000092&nickname=人&sMac=D13101000093&sNickname=物");
+        ISLoseService service = run(ISLoseService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        // a second start uploads at once, the place being known by now, and replaces the first start's timers
+        service.onStartCommand(new Intent(main, ISLoseService.class), 0, 2);
+        AppHost.waitFor(() -> Integer.valueOf(1).equals(BackendServer.card("D13101000092").get("positions")), 10000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Thread.sleep(2000);
+        assertEquals(1, BackendServer.card("D13101000092").get("positions"));
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(2000);
+        assertEquals(1, BackendServer.card("D13101000092").get("positions"));
+    }
+
+    @Test
     public void lostCardServiceUploadsThePhonesPlaceEveryFiveMinutes() {
         MainMapActivity main = AlarmTest.mainMap(false, true);
         AppHost.call("/onecity-api/v2/buckleBinding", "account=" + PHONE + "&mac=D13101000092&nickname=人&sMac=D13101000093&sNickname=物");

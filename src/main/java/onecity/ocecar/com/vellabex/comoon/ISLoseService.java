@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
@@ -53,6 +52,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
     String address = "";
 
     UoloadLocationTime uoloadLocationTime;
+    LocationClient locationClient;
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
@@ -66,8 +66,13 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command builds new timers and a new LocationClient. Timers from an earlier
-        // start are not cancelled here; their fields are only overwritten.
+        // Every start command builds new timers and a new LocationClient, so those of an earlier
+        // start are cancelled and stopped first.
+        if (lostTime != null) {
+            lostTime.cancel();
+            uoloadLocationTime.cancel();
+            locationClient.stop();
+        }
         initEvent();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -78,7 +83,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
         dao = daoUtil.getDao();
         APIUtils.getInstance(this).setIsLoseListener(this);
         // A 5-minute countdown ticking every minute. onFinish restarts it, so statrScanIsLose runs
-        // about once a minute for as long as the process lives.
+        // about once a minute until the next start command or onDestroy cancels it.
         lostTime = new LostTime(1000*60*5,1000*60);
         lostTime.start();
         // A 30-minute countdown ticking every 5 minutes, restarted in onFinish. A tick that comes
@@ -111,7 +116,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
         notificaionManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MainMapActivity.class);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder build = new Notification.Builder(this);
         build.setSmallIcon(R.mipmap.oc_icon)
                 .setContentIntent(pendingIntent)
@@ -128,7 +133,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
 
     public void getLocation(){
         Log.i("isloseservcie","getLocation");
-        LocationClient locationClient = new LocationClient(this);
+        locationClient = new LocationClient(this);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
@@ -205,10 +210,6 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
 
     @Override
     public void isLose(boolean isLose,String datas) {
-        // Looper.prepare throws if the calling thread already has a Looper. Looper.loop keeps this
-        // thread inside the message loop until that Looper quits, so this method does not return
-        // before then.
-        Looper.prepare();
         if(isLose){
             Log.i("isLose","isLose");
             notificaionManager.notify(0,notification);
@@ -245,11 +246,13 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
 
             notifiLose();
         }
-        Looper.loop();
     }
 
     @Override
     public void onDestroy() {
+        lostTime.cancel();
+        uoloadLocationTime.cancel();
+        locationClient.stop();
         // The service starts itself again when it is destroyed.
         Intent mIntent = new Intent(this,ISLoseService.class);
         startService(mIntent);

@@ -65,10 +65,20 @@ public class TestsSrevice extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A 3000 ms timer with 1000 ms ticks; each tick sends one request per device.
+        // A 3000 ms timer with 1000 ms ticks; each tick sends one request per device. The timer of
+        // an earlier start is cancelled first.
+        if (queryCurrentDanger != null) {
+            queryCurrentDanger.cancel();
+        }
         queryCurrentDanger = new QueryCurrentDanger(3000, 1000);
         queryCurrentDanger.start();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        queryCurrentDanger.cancel();
+        super.onDestroy();
     }
 
     @Nullable
@@ -92,7 +102,7 @@ public class TestsSrevice extends Service {
 
         @Override
         public void onFinish() {
-            // Restarting from onFinish makes the timer repeat with no end.
+            // Restarting from onFinish makes the timer repeat until it is cancelled.
             queryCurrentDanger.start();
         }
     }
