@@ -156,6 +156,22 @@ public class HistoryTest {
         AppHost.waitFor(() -> "查询失败，请重新查询！".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
+    /** Live threads of Volley request queues. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
+    }
+
+    @Test
+    public void aDaysQueryLeavesNoRequestThreadsRunning() {
+        MainMapTest.trackCard();
+        MainMapActivity map = MainMapTest.open(1);
+        MainMapTest.runService(BaiDuFenceService.class);
+        long before = volleyThreads();
+        pickDay(map, EMPTY);
+        AppHost.waitFor(() -> "未查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        AppHost.waitFor(() -> volleyThreads() == before, 10000);
+    }
+
     @Test
     public void showHistoryPointOpensWithItsExtraAndBackCloses() {
         HisTrackMarkBean bean = new Gson().fromJson("{\"value\":[{\"dcMac\":\"" + MAC1 + "\",\"ts\":\"20240105083000\",\"addr\":\"stop\"}]}",

@@ -217,12 +217,13 @@ public class BaiDuFenceService extends Service {
 
     //volley框架请求
     public void getReponse(String url) {
-        // Each call builds a new request queue.
+        // Each call builds a new request queue, stopped once its answer or error arrives.
         final RequestQueue queue = Volley.newRequestQueue(this);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.i("response", "response:" + response);
                         System.out.println("d----------------baidu579------------>>>>>>......" );
                         System.out.println("d----------------baidu579------------>>>>>>......" + response.toString());
@@ -231,6 +232,7 @@ public class BaiDuFenceService extends Service {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
             }
         });
         // Volley's retry policy makes the first attempt time out after 100000 ms. With one retry
@@ -302,7 +304,7 @@ public class BaiDuFenceService extends Service {
     private void notifiLose(String message) {
         notificaionManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent nfIntent = new Intent(this, MainMapActivity.class);
-        PendingIntent ni = PendingIntent.getActivity(this, 0, nfIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent ni = PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(this);
         builder.setSmallIcon(R.mipmap.oc_icon)
                 .setContentIntent(ni)
