@@ -97,6 +97,20 @@ public class PushTest {
     }
 
     @Test
+    public void twoAlarmsLeaveNoToneOnceBothAreCancelled() {
+        AlarmTest.mainMap(false, true);
+        Activity first = fenceAlarm();
+        Activity second = fenceAlarm();
+        idle();
+        assertTrue(ringing());
+        first.findViewById(R.id.dangerbt_cancel).performClick();
+        second.findViewById(R.id.dangerbt_cancel).performClick();
+        for (ShadowMediaPlayer player : players) {
+            assertFalse(player.getState() == ShadowMediaPlayer.State.STARTED);
+        }
+    }
+
+    @Test
     public void fenceAlarmRingsAndVibratesUntilCancelled() {
         AlarmTest.mainMap(false, true);
         Activity danger = fenceAlarm();

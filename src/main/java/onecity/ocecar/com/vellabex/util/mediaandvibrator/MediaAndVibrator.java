@@ -45,6 +45,10 @@ public class MediaAndVibrator {
     }
 
     public void initMediaAndVibrator() {
+        // A second alarm screen replaces the player, so the one that may still ring is released.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         manager = mContext.getResources().getAssets();
         try {
