@@ -42,12 +42,14 @@ public final class AppHost {
             "onecity.ocecar.com.onecity_ecar.util.DaoUtil",
             "onecity.ocecar.com.onecity_ecar.util.Utils",
             "onecity.ocecar.com.onecity_ecar.server.HttpUtil",
-            "onecity.ocecar.com.onecity_ecar.util.mediaandvibrator.MediaAndVibrator"};
+            "onecity.ocecar.com.onecity_ecar.util.mediaandvibrator.MediaAndVibrator",
+            // an image load an earlier test left unfinished would hold later loads of its picture
+            "com.bumptech.glide.Glide"};
 
     private AppHost() {
     }
 
-    /** Starts the backend stand-in with empty state, its pushes handed to the app's push service, and forgets what an earlier test left: its worker threads' work, the app's singletons, event subscribers, started activities and toasts. */
+    /** Starts the backend stand-in with empty state, its pushes handed to the app's push service, and forgets what an earlier test left: its worker threads' work, the app's singletons and Glide's, event subscribers, started activities and toasts. */
     public static void fresh() throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (busyWorker() && System.currentTimeMillis() < end) {
