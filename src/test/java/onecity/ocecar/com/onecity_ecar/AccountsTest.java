@@ -148,6 +148,7 @@ public class AccountsTest {
         type(reg, R.id.et_phone_number, P);
         click(reg, R.id.btn_get_verification_code);
         AppHost.waitFor(() -> BackendServer.lastCode(P) != null, 15000);
+        assertFalse(AppHost.parkedIn(RegisteActivity.class.getName()));
         type(reg, R.id.et_phone_pwd, "abc123");
         type(reg, R.id.et_verification_code, BackendServer.lastCode(P));
         ((CheckBox) reg.findViewById(R.id.registe_checkbox)).setChecked(true);
@@ -222,6 +223,7 @@ public class AccountsTest {
         click(reset, R.id.getbackpwd_btn_ok);
         toast("修改失败，用户不存在");
         assertNull(BackendServer.account(P));
+        assertFalse(AppHost.parkedIn(GetBackPassword.class.getName()));
     }
 
     @Test
@@ -236,6 +238,7 @@ public class AccountsTest {
         click(check, R.id.identityveri_btn_submit);
         ShadowDialog.getLatestDialog().findViewById(R.id.authdialog_btn_ok).performClick();
         toast("实名认证成功");
+        assertFalse(AppHost.parkedIn(IdentityVerificationActivity.class.getName()));
         assertEquals(MainMapActivity.class, AppHost.next(15000).getClass());
         assertEquals(true, account("verified"));
         AppHost.waitFor(() -> save().getBoolean("has_auth"), 15000);
@@ -294,41 +297,6 @@ public class AccountsTest {
         assertEquals("小红", ((TextView) back.findViewById(R.id.person_tv_nickname)).getText().toString());
         ImageView avatar = back.findViewById(R.id.person_circle_avator);
         AppHost.waitFor(() -> avatar.getDrawable() != null, 15000);
-    }
-
-    @Test
-    public void registerAndRealNameCheckLeaveNoThreadInALooper() {
-        Activity login = loginScreen();
-        click(login, R.id.login_btn_registe);
-        Activity reg = AppHost.next(5000);
-        type(reg, R.id.et_phone_number, P);
-        click(reg, R.id.btn_get_verification_code);
-        AppHost.waitFor(() -> BackendServer.lastCode(P) != null, 15000);
-        assertFalse(AppHost.parkedIn(RegisteActivity.class.getName()));
-        type(reg, R.id.et_phone_pwd, "abc123");
-        type(reg, R.id.et_verification_code, BackendServer.lastCode(P));
-        ((CheckBox) reg.findViewById(R.id.registe_checkbox)).setChecked(true);
-        click(reg, R.id.registe);
-        Activity check = AppHost.next(15000);
-        type(check, R.id.identityveri_et_name, "张三");
-        keys(check, R.id.identityveri_et_idcard, "11010519491231002X");
-        click(check, R.id.identityveri_btn_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.authdialog_btn_ok).performClick();
-        toast("实名认证成功");
-        assertFalse(AppHost.parkedIn(IdentityVerificationActivity.class.getName()));
-    }
-
-    @Test
-    public void resetPasswordLeavesNoThreadInALooper() {
-        Activity login = loginScreen();
-        click(login, R.id.login_btn_getbackpwd);
-        Activity reset = AppHost.next(5000);
-        type(reset, R.id.getbackpwd_et_phone, P);
-        type(reset, R.id.getbackpwd_et_vcode, "123456");
-        type(reset, R.id.getbackpwd_et_newpwd, "xyz789");
-        click(reset, R.id.getbackpwd_btn_ok);
-        toast("修改失败，用户不存在");
-        assertFalse(AppHost.parkedIn(GetBackPassword.class.getName()));
     }
 
     @Test
