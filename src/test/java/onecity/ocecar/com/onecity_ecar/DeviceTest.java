@@ -258,17 +258,6 @@ public class DeviceTest {
         toast("更新成功");
         assertEquals("钥匙", BackendServer.card(object).get("nickName"));
         assertTrue(rename.isFinishing());
-    }
-
-    @Test
-    public void renameLeavesNoThreadInALooper() {
-        AppHost.bindTrackCard(PHONE, CARD, "车一", 39.91, 116.40);
-        DeviceActivity list = deviceList(mainMap(), 1);
-        row(list, CARD).findViewById(R.id.device_track_tv_nickname).performClick();
-        Activity rename = open(list);
-        ((EditText) rename.findViewById(R.id.changebibeinickname_et_nickname)).setText("车二");
-        rename.findViewById(R.id.tv_headbar_save).performClick();
-        toast("更新成功");
         assertFalse(AppHost.parkedIn(ChangeOneCityCardNickNameActivity.class.getName()));
     }
 
