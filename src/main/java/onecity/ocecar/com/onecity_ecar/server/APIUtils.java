@@ -1752,7 +1752,7 @@ public class APIUtils {
 
         RequestQueue queue = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, null, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i("response", "response:" + response);
@@ -1785,7 +1785,7 @@ public class APIUtils {
         DebugerUtils.debug("-------------shebei--------Uid--------------"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 
@@ -1838,7 +1838,7 @@ public class APIUtils {
         DebugerUtils.debug("---------------打印参数-url-------->"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -1893,7 +1893,7 @@ public class APIUtils {
 
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -1926,7 +1926,7 @@ public class APIUtils {
 
     RequestQueue quest = volleyQueue;
 
-    StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+    StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
         @Override
         public void onResponse(String s) {
             try {
@@ -1980,7 +1980,7 @@ public class APIUtils {
         DebugerUtils.debug("---------------撤销丢车报警-url-------->"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -2041,7 +2041,7 @@ public class APIUtils {
         DebugerUtils.debug("-----------2385-----"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -2092,7 +2092,7 @@ public class APIUtils {
         DebugerUtils.debug("---2377-----提交围栏信息---"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
@@ -2137,7 +2137,7 @@ public class APIUtils {
         DebugerUtils.debug("---2377-----设置围栏状态---"+url);
         RequestQueue quest = volleyQueue;
 
-        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 try {
