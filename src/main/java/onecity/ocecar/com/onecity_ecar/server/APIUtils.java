@@ -1930,7 +1930,6 @@ public class APIUtils {
         @Override
         public void onResponse(String s) {
             try {
-                int failFlag = 0;
                 HisTrackMarkBean hisTrackMarkBean=null;
                 JSONObject jsonObject = new JSONObject(s);
                 if (jsonObject.has("result")) {
