@@ -120,13 +120,13 @@ public class HttpUtil {
         JSONObject json = new JSONObject();
         json.put("userName", phoneNum);
         json.put("userPass", Utils.getMd5String(pwd));
-        final String obj = json.toString();
+        final String requestJson = json.toString();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 Response response;
                 try {
-                    response = getInstace(context).getResponse(REMOTEURL, "login", obj, URL_TYPE_DEVICE_MP, 3000, 3);
+                    response = getInstace(context).getResponse(REMOTEURL, "login", requestJson, URL_TYPE_DEVICE_MP, 3000, 3);
                     if (response.isSuccessful()) {
                         Headers headers = response.headers();
                         String code = headers.get(URL_KEY_RESULT_CODE);
@@ -189,13 +189,13 @@ public class HttpUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String obj = json.toString();
+        final String requestJson = json.toString();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 Response response;
                 try {
-                    response = getResponse(REMOTEURL, "getUserProfile", obj, URL_TYPE_DEVICE_MP, 3000, 3);
+                    response = getResponse(REMOTEURL, "getUserProfile", requestJson, URL_TYPE_DEVICE_MP, 3000, 3);
                     if (response.isSuccessful()) {
                         Headers headers = response.headers();
                         String code = headers.get(URL_KEY_RESULT_CODE);
@@ -236,13 +236,13 @@ public class HttpUtil {
     }
 
     public void changeUserProfile(JSONObject json) {
-        final String obj = json.toString();
+        final String requestJson = json.toString();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 Response response;
                 try {
-                    response = getResponse(REMOTEURL, "changeUserProfile", obj, URL_TYPE_DEVICE_MP, 3000, 3);
+                    response = getResponse(REMOTEURL, "changeUserProfile", requestJson, URL_TYPE_DEVICE_MP, 3000, 3);
                     if (response.isSuccessful()) {
                         Headers headers = response.headers();
                         String code = headers.get(URL_KEY_RESULT_CODE);
@@ -411,13 +411,13 @@ public class HttpUtil {
         } else {
             json.put("forgetPassword", "1");
         }
-        final String obj = json.toString();
+        final String requestJson = json.toString();
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 Response response;
                 try {
-                    response = HttpUtil.getInstace(mContext).getResponse(REMOTEURL, "getValidateCode", obj, HttpUtil.URL_TYPE_DEVICE_MP, 3000, 3000);
+                    response = HttpUtil.getInstace(mContext).getResponse(REMOTEURL, "getValidateCode", requestJson, HttpUtil.URL_TYPE_DEVICE_MP, 3000, 3000);
                     if (response.isSuccessful()) {
                         ResponseBody body = response.body();
                         String codeNum = body.string();
