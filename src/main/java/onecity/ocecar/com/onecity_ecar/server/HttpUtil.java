@@ -136,9 +136,9 @@ public class HttpUtil {
                             Log.i("doLogin:", "userName:" + phoneNum);
                             ResponseBody body = response.body();
                             try {
-                                JSONObject ss = new JSONObject(body.string());
-                                if (ss.has("userSessionID")) {
-                                    String sessionId = ss.getString("userSessionID");
+                                JSONObject reply = new JSONObject(body.string());
+                                if (reply.has("userSessionID")) {
+                                    String sessionId = reply.getString("userSessionID");
                                     saveUtil.putString("user_session_id", sessionId);
                                     saveUtil.putString("userName", phoneNum);
                                     saveUtil.putString("userPassword", Utils.getMd5String(pwd));
