@@ -364,11 +364,11 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             // The drawer body is inflated by hand and added to the NavigationView. initView()
             // looks up its children through drawerBodyView.
             JpReceiver.isGo = true;
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             drawerBodyView = View.inflate(this, R.layout.drawer_body, null);
             navigationView.addView(drawerBodyView);
             markerMap = new HashMap<>();
@@ -437,31 +437,31 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     private void initView() {
         initCalDialog();
-        rl = (RelativeLayout) findViewById(R.id.content_main_rl);
-        mapView = (MapView) findViewById(R.id.bmapView);
-        ivRight = (ImageView) findViewById(R.id.app_main_headbar_right_iv);
-        imageView_fresh = (ImageView) findViewById(R.id.imgfpoint);
-        tvPersonNickName = (TextView) drawerBodyView.findViewById(R.id.drawer_tv_person_nickname);
+        rl = findViewById(R.id.content_main_rl);
+        mapView = findViewById(R.id.bmapView);
+        ivRight = findViewById(R.id.app_main_headbar_right_iv);
+        imageView_fresh = findViewById(R.id.imgfpoint);
+        tvPersonNickName = drawerBodyView.findViewById(R.id.drawer_tv_person_nickname);
         mapPopView = View.inflate(this, R.layout.map_pop_layout, null);
 
-        tvAddress = (TextView) mapPopView.findViewById(R.id.map_pop_tv_address);
-        tvTime = (TextView) mapPopView.findViewById(R.id.map_pop_tv_time);
-        clAvator = (CircleImageView) drawerBodyView.findViewById(R.id.drawer_circle_avator);
-        rlBgAvator = (RelativeLayout) drawerBodyView.findViewById(R.id.app_main_headbar_rl_avator);
-        mainAvator = (CircleImageView) findViewById(R.id.app_main_headbar_left_iv_head);
-        rlUnBindShade = (RelativeLayout) findViewById(R.id.mainmap_rl_unbind_shade);
+        tvAddress = mapPopView.findViewById(R.id.map_pop_tv_address);
+        tvTime = mapPopView.findViewById(R.id.map_pop_tv_time);
+        clAvator = drawerBodyView.findViewById(R.id.drawer_circle_avator);
+        rlBgAvator = drawerBodyView.findViewById(R.id.app_main_headbar_rl_avator);
+        mainAvator = findViewById(R.id.app_main_headbar_left_iv_head);
+        rlUnBindShade = findViewById(R.id.mainmap_rl_unbind_shade);
         /** 调用设置用户头像和昵称的方法 */
         setUserInfo();
-        xunbao = (LinearLayout) drawerBodyView.findViewById(R.id.lotteryticket);
-        llDevice = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_device);
-        llSettingAndHelp = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_settingand_help);
-        llAboutOur = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_aboutour);
-        tvDrawerStatus = (TextView) drawerBodyView.findViewById(R.id.drawer_tv_status);
-        arcMenu = (ArcMenu) findViewById(R.id.mainmap_arcmenu);
-        btnRail = (Button) findViewById(R.id.mainmap_btn_rail);
-        btnRefresh = (Button) findViewById(R.id.mainmap_btn_refresh);
-        btnState = (Button) findViewById(R.id.mainmap_btn_state);
-        btnNewPlace = (Button) findViewById(R.id.mainmap_btn_new_place);
+        xunbao = drawerBodyView.findViewById(R.id.lotteryticket);
+        llDevice = drawerBodyView.findViewById(R.id.drawer_ll_device);
+        llSettingAndHelp = drawerBodyView.findViewById(R.id.drawer_ll_settingand_help);
+        llAboutOur = drawerBodyView.findViewById(R.id.drawer_ll_aboutour);
+        tvDrawerStatus = drawerBodyView.findViewById(R.id.drawer_tv_status);
+        arcMenu = findViewById(R.id.mainmap_arcmenu);
+        btnRail = findViewById(R.id.mainmap_btn_rail);
+        btnRefresh = findViewById(R.id.mainmap_btn_refresh);
+        btnState = findViewById(R.id.mainmap_btn_state);
+        btnNewPlace = findViewById(R.id.mainmap_btn_new_place);
         arcMenu.setOnMenuItemClickListener(this);
         popWindow = new UnBindPopWindow(this);
         loadDialog = new LoadDialog(this, "修改中");
@@ -1094,7 +1094,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             dialog.dismiss();
         }
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_sure, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText(pushshow);
 
 
@@ -1120,7 +1120,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     public void showDialog(final String mac) {
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText("请确认是否立即报警，通过平台帮您找回电瓶车。");
 
 
@@ -1207,8 +1207,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     private void showRailDialog(final int state) {
         View v = LayoutInflater.from(this).inflate(R.layout.raildialog_item, null);
-        TextView edtor_tv = (TextView) v.findViewById(R.id.editor_rail_tv);
-        TextView close_tv = (TextView) v.findViewById(R.id.close_rail_tv);
+        TextView edtor_tv = v.findViewById(R.id.editor_rail_tv);
+        TextView close_tv = v.findViewById(R.id.close_rail_tv);
         if (state == 1) {
             close_tv.setText("开启电子围栏");
         }
@@ -1412,7 +1412,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -2538,8 +2538,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.zhuangtai, mapView, false);
-        TextView madress = (TextView) view.findViewById(R.id.adress);
-        TextView mdate = (TextView) view.findViewById(R.id.date);
+        TextView madress = view.findViewById(R.id.adress);
+        TextView mdate = view.findViewById(R.id.date);
         if (allOneCityCardBean == null) {
             DebugerUtils.debug("=============main2222========pointadress222========");
 
@@ -3196,8 +3196,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
         View v = LayoutInflater.from(this).inflate(R.layout.update_item_start, null);
 
-        d = (Downloadprogress) v.findViewById(R.id.round_progressbars);
-        progress_titlt = (TextView) v.findViewById(R.id.progress_tv_title);
+        d = v.findViewById(R.id.round_progressbars);
+        progress_titlt = v.findViewById(R.id.progress_tv_title);
         doUpdate(result);
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
         dialog.setCanceledOnTouchOutside(true);
@@ -3502,8 +3502,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         // selections fill hashmap.
         String nickname = hashmap.get(mac);
 
-        TextView mRailEmac = (TextView) v.findViewById(R.id.rail_emac);
-        TextView mRailEnickname = (TextView) v.findViewById(R.id.rail_enickname);
+        TextView mRailEmac = v.findViewById(R.id.rail_emac);
+        TextView mRailEnickname = v.findViewById(R.id.rail_enickname);
         mRailEmac.setText(mac);
         mRailEnickname.setText(nickname);
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
@@ -3606,7 +3606,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     public void showClearDangerEcarInFo() {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText("当前设备号：" + currentOneCityMacAddress + ", 请确认是否撤销防丢车辆报警！");
 
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
