@@ -867,26 +867,26 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 double latitude = 0;
                 double longitude = 0;
                 // 61:GPS定位 161:网络定位 66:离线定位 63:网络异常 62:定位条件异常
-                if (bdLocation.getLocType() == 61) {
+                if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 161) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 66) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 63) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = 0;
                     longitude = 0;
-                } else if (bdLocation.getLocType() == 62) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = 0;
                     longitude = 0;
