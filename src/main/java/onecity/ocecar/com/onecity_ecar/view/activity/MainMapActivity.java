@@ -576,7 +576,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     private void initPermission() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(MainMapActivity.this, PERMISSIONS[0])
                     != PackageManager.PERMISSION_GRANTED) {
@@ -3296,7 +3296,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//对目标应用临时授权该Uri所代表的文件
             // setFlags() replaces all flags, so this line drops the read grant set just above. The
             // addFlags() below puts it back.
