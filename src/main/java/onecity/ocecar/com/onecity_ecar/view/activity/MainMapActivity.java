@@ -1498,7 +1498,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             for (int i = 0; i < tranceCards.size(); i++) {
 
 
-                OneCity oneCity = new OneCity(null, tranceCards.get(i).getMac(), tranceCards.get(i).getNickName(), Integer.valueOf(tranceCards.get(i).getLevel()), Integer.valueOf(0), Integer.valueOf(tranceCards.get(i).getStatus()), "", "" + tranceCards.get(i).getIsWarning(), tranceCards.get(i).getRailLatitude(), tranceCards.get(i).getRailLongitude(), tranceCards.get(i).getRadii(), tranceCards.get(i).getRailStatus());
+                OneCity oneCity = new OneCity(null, tranceCards.get(i).getMac(), tranceCards.get(i).getNickName(), tranceCards.get(i).getLevel(), 0, tranceCards.get(i).getStatus(), "", "" + tranceCards.get(i).getIsWarning(), tranceCards.get(i).getRailLatitude(), tranceCards.get(i).getRailLongitude(), tranceCards.get(i).getRadii(), tranceCards.get(i).getRailStatus());
 
                 DaoUtil.getInstance(this).getDao().insert(oneCity);
             }
