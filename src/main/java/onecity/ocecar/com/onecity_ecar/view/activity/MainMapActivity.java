@@ -3189,14 +3189,14 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     }
 
-    private Downloadprogress d;
+    private Downloadprogress downloadProgress;
     private TextView progress_titlt;
 
     private void startUpdate(String result) {
 
         View v = LayoutInflater.from(this).inflate(R.layout.update_item_start, null);
 
-        d = v.findViewById(R.id.round_progressbars);
+        downloadProgress = v.findViewById(R.id.round_progressbars);
         progress_titlt = v.findViewById(R.id.progress_tv_title);
         doUpdate(result);
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
@@ -3348,8 +3348,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             super.handleMessage(message);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 DebugerUtils.debug("msg.arg1------2916--------------" + message.arg1);
-                if (d != null) {
-                    d.setProgress(message.arg1);
+                if (downloadProgress != null) {
+                    downloadProgress.setProgress(message.arg1);
 
                 }
 
