@@ -36,10 +36,10 @@ public class MerchantsDialog<T> extends Dialog {
     }
     /**
      * Only this constructor sets mRootView, which onCreate installs as content and getView
-     * searches; mDialog is passed on as the theme resource.
+     * searches; themeResId is passed on as the theme resource.
      */
-    public MerchantsDialog(Context context,  View view, int mDialog) {
-        super(context,mDialog);
+    public MerchantsDialog(Context context,  View view, int themeResId) {
+        super(context,themeResId);
         this.context = context ;
         mRootView = view ;
 
