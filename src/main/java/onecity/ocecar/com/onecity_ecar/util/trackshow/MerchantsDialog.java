@@ -53,13 +53,13 @@ public class MerchantsDialog<T> extends Dialog {
      * Finds the child of mRootView with this id. The cast to T is unchecked, so a wrong view type
      * fails with ClassCastException at the caller's assignment.
      */
-    public  <T extends View> T getView(int viewId_dialog_allview) {
+    public  <T extends View> T getView(int viewId) {
         mViews = new SparseArray<View>();
-        View view = mViews.get(viewId_dialog_allview);
+        View view = mViews.get(viewId);
 
         if (view == null) {
-            view = mRootView.findViewById(viewId_dialog_allview);
-            mViews.put(viewId_dialog_allview , view);
+            view = mRootView.findViewById(viewId);
+            mViews.put(viewId , view);
         }
         return (T) view;
     }
