@@ -3580,11 +3580,9 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      * Clears the map first, so only one fence circle is shown. The fill is grey at alpha 80 of
      * 255.
      */
-    public void drawRail(LatLng latLng, int r) {
+    public void drawRail(LatLng latLng, int radius) {
 
         map.clear();
-
-        int radius = r;
 
         //设置圆形的中心点
         OverlayOptions polygonOption = new CircleOptions()
