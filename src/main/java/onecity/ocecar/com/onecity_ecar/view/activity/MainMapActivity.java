@@ -2595,7 +2595,6 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     private boolean checkTypeTrack() {
         // True only when the stored type of the selected card is 0 or 3. It is false when nothing
         // is selected or the card is not stored.
-        boolean b = false;
         if (currentOneCityMacAddress != null) {
             System.out.println("======main2241=======");
             QueryBuilder<OneCity> queryBuilder = dao.queryBuilder().where(OneCityDao.Properties.Mac_address.eq(currentOneCityMacAddress));
@@ -2612,7 +2611,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 }
             }
         }
-        return b;
+        return false;
     }
 
     private boolean iscreateNewPlace;
