@@ -311,7 +311,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     boolean isSecond = false;
     Marker mMarker;
     int i = 1;
-    int s_tate = 0;
+    int positionState = 0;
     int o = 1;
     String dangeraddress;
     public String timeStamp;
@@ -2686,7 +2686,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
             BitmapDescriptor descriptor;
             // A precise fix (isAccurate 0) always replaces the remembered position. A fuzzy fix
-            // replaces it only when nothing has been remembered yet in this activity (s_tate still
+            // replaces it only when nothing has been remembered yet in this activity (positionState still
             // 0). After that, fuzzy fixes keep showing the last precise spot with the fuzzy icon.
             if (isAccurate == 0) {
                 latMarke_temp = latMarke;
@@ -2696,10 +2696,10 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
 
             } else {
-                if (s_tate == 0) {
+                if (positionState == 0) {
                     latMarke_temp = latMarke;
                     lngMarke_temp = lngMarke;
-                    s_tate = 1;
+                    positionState = 1;
                 }
 
                 descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.current_place_mohu);
