@@ -2862,7 +2862,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     /**
      * Message 2 clears tracking and tells the user it was switched off.
      */
-    public void StopOnTwoMin() {
+    public void StopOnFifteenMin() {
         task = new TimerTask() {
             @Override
             public void run() {
@@ -2907,7 +2907,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             }
 
             Toast.makeText(this, "已经开启追踪功能", Toast.LENGTH_SHORT).show();
-            StopOnTwoMin();
+            StopOnFifteenMin();
         } else if (1 == result) {
             DebugerUtils.debug("----------------2803-------orderRespose-后台正在下行---");
 
