@@ -1287,8 +1287,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                     Log.i("mainActivity", "mainActivity:" + 2222);
                     for (WalkingRouteLine routeLine : routeLines) {
                         List<WalkingRouteLine.WalkingStep> allStep = routeLine.getAllStep();
-                        for (WalkingRouteLine.WalkingStep drivingStep : allStep) {
-                            List<LatLng> wayPoints = drivingStep.getWayPoints();
+                        for (WalkingRouteLine.WalkingStep walkingStep : allStep) {
+                            List<LatLng> wayPoints = walkingStep.getWayPoints();
                             Log.i("mainActivity", "wayPoints:" + wayPoints.size());
                             if (wayPoints.size() >= 2) {
                                 PolylineOptions polylineOptions = new PolylineOptions().color(routeColor).width(5);
@@ -1306,8 +1306,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 if (routeLines != null) {
                     for (TransitRouteLine routeLine : routeLines) {
                         List<TransitRouteLine.TransitStep> allStep = routeLine.getAllStep();
-                        for (TransitRouteLine.TransitStep drivingStep : allStep) {
-                            List<LatLng> wayPoints = drivingStep.getWayPoints();
+                        for (TransitRouteLine.TransitStep transitStep : allStep) {
+                            List<LatLng> wayPoints = transitStep.getWayPoints();
                             if (wayPoints.size() >= 2) {
                                 PolylineOptions polylineOptions = new PolylineOptions().color(routeColor).width(5);
                                 polylineOptions.points(wayPoints);
