@@ -1747,13 +1747,13 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     private void drawMutton(LatLng latLng, int pos) {
         // The title keeps the card's index, which getNearPlace() reads back.
-        OverlayOptions polygonOption_r = new MarkerOptions()
+        OverlayOptions markerOption = new MarkerOptions()
                 .position(latLng)
                 .icon(bitmap_list.get(pos > 3 ? 1 : pos))
                 .anchor(35.01f, 35)
                 .zIndex(9)
                 .title(pos + "");
-        map.addOverlay(polygonOption_r);
+        map.addOverlay(markerOption);
         DebugerUtils.debug("===已经画了电拼车-------");
     }
 
@@ -3584,7 +3584,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         map.clear();
 
         //设置圆形的中心点
-        OverlayOptions polygonOption = new CircleOptions()
+        OverlayOptions circleOption = new CircleOptions()
                 .center(latLng)
                 .radius(radius)
                 .stroke(new Stroke(3, Color.argb(255, 255, 0, 0)))
@@ -3593,7 +3593,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
         btnRail.setBackgroundResource(R.mipmap.rail_selector);
 
-        map.addOverlay(polygonOption);
+        map.addOverlay(circleOption);
 
     }
 
