@@ -311,7 +311,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     boolean isSecond = false;
     Marker mMarker;
     int i = 1;
-    int s_tate = 0;
+    int positionState = 0;
     int o = 1;
     String dangeraddress;
     public String timeStamp;
@@ -364,11 +364,11 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             // The drawer body is inflated by hand and added to the NavigationView. initView()
             // looks up its children through drawerBodyView.
             JpReceiver.isGo = true;
-            drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer = findViewById(R.id.drawer_layout);
             ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawer.addDrawerListener(toggle);
             toggle.syncState();
-            NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+            NavigationView navigationView = findViewById(R.id.nav_view);
             drawerBodyView = View.inflate(this, R.layout.drawer_body, null);
             navigationView.addView(drawerBodyView);
             markerMap = new HashMap<>();
@@ -437,31 +437,31 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     private void initView() {
         initCalDialog();
-        rl = (RelativeLayout) findViewById(R.id.content_main_rl);
-        mapView = (MapView) findViewById(R.id.bmapView);
-        ivRight = (ImageView) findViewById(R.id.app_main_headbar_right_iv);
-        imageView_fresh = (ImageView) findViewById(R.id.imgfpoint);
-        tvPersonNickName = (TextView) drawerBodyView.findViewById(R.id.drawer_tv_person_nickname);
+        rl = findViewById(R.id.content_main_rl);
+        mapView = findViewById(R.id.bmapView);
+        ivRight = findViewById(R.id.app_main_headbar_right_iv);
+        imageView_fresh = findViewById(R.id.imgfpoint);
+        tvPersonNickName = drawerBodyView.findViewById(R.id.drawer_tv_person_nickname);
         mapPopView = View.inflate(this, R.layout.map_pop_layout, null);
 
-        tvAddress = (TextView) mapPopView.findViewById(R.id.map_pop_tv_address);
-        tvTime = (TextView) mapPopView.findViewById(R.id.map_pop_tv_time);
-        clAvator = (CircleImageView) drawerBodyView.findViewById(R.id.drawer_circle_avator);
-        rlBgAvator = (RelativeLayout) drawerBodyView.findViewById(R.id.app_main_headbar_rl_avator);
-        mainAvator = (CircleImageView) findViewById(R.id.app_main_headbar_left_iv_head);
-        rlUnBindShade = (RelativeLayout) findViewById(R.id.mainmap_rl_unbind_shade);
+        tvAddress = mapPopView.findViewById(R.id.map_pop_tv_address);
+        tvTime = mapPopView.findViewById(R.id.map_pop_tv_time);
+        clAvator = drawerBodyView.findViewById(R.id.drawer_circle_avator);
+        rlBgAvator = drawerBodyView.findViewById(R.id.app_main_headbar_rl_avator);
+        mainAvator = findViewById(R.id.app_main_headbar_left_iv_head);
+        rlUnBindShade = findViewById(R.id.mainmap_rl_unbind_shade);
         /** 调用设置用户头像和昵称的方法 */
         setUserInfo();
-        xunbao = (LinearLayout) drawerBodyView.findViewById(R.id.lotteryticket);
-        llDevice = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_device);
-        llSettingAndHelp = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_settingand_help);
-        llAboutOur = (LinearLayout) drawerBodyView.findViewById(R.id.drawer_ll_aboutour);
-        tvDrawerStatus = (TextView) drawerBodyView.findViewById(R.id.drawer_tv_status);
-        arcMenu = (ArcMenu) findViewById(R.id.mainmap_arcmenu);
-        btnRail = (Button) findViewById(R.id.mainmap_btn_rail);
-        btnRefresh = (Button) findViewById(R.id.mainmap_btn_refresh);
-        btnState = (Button) findViewById(R.id.mainmap_btn_state);
-        btnNewPlace = (Button) findViewById(R.id.mainmap_btn_new_place);
+        xunbao = drawerBodyView.findViewById(R.id.lotteryticket);
+        llDevice = drawerBodyView.findViewById(R.id.drawer_ll_device);
+        llSettingAndHelp = drawerBodyView.findViewById(R.id.drawer_ll_settingand_help);
+        llAboutOur = drawerBodyView.findViewById(R.id.drawer_ll_aboutour);
+        tvDrawerStatus = drawerBodyView.findViewById(R.id.drawer_tv_status);
+        arcMenu = findViewById(R.id.mainmap_arcmenu);
+        btnRail = findViewById(R.id.mainmap_btn_rail);
+        btnRefresh = findViewById(R.id.mainmap_btn_refresh);
+        btnState = findViewById(R.id.mainmap_btn_state);
+        btnNewPlace = findViewById(R.id.mainmap_btn_new_place);
         arcMenu.setOnMenuItemClickListener(this);
         popWindow = new UnBindPopWindow(this);
         loadDialog = new LoadDialog(this, "修改中");
@@ -576,7 +576,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     private void initPermission() {
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(MainMapActivity.this, PERMISSIONS[0])
                     != PackageManager.PERMISSION_GRANTED) {
@@ -867,26 +867,26 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 double latitude = 0;
                 double longitude = 0;
                 // 61:GPS定位 161:网络定位 66:离线定位 63:网络异常 62:定位条件异常
-                if (bdLocation.getLocType() == 61) {
+                if (bdLocation.getLocType() == BDLocation.TypeGpsLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 161) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 66) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeOffLineLocation) {
                     city = bdLocation.getCity();
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 63) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = 0;
                     longitude = 0;
-                } else if (bdLocation.getLocType() == 62) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                     dangeraddress = bdLocation.getAddrStr();
                     latitude = 0;
                     longitude = 0;
@@ -1094,7 +1094,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             dialog.dismiss();
         }
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_sure, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText(pushshow);
 
 
@@ -1120,7 +1120,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     public void showDialog(final String mac) {
 
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText("请确认是否立即报警，通过平台帮您找回电瓶车。");
 
 
@@ -1207,8 +1207,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     private void showRailDialog(final int state) {
         View v = LayoutInflater.from(this).inflate(R.layout.raildialog_item, null);
-        TextView edtor_tv = (TextView) v.findViewById(R.id.editor_rail_tv);
-        TextView close_tv = (TextView) v.findViewById(R.id.close_rail_tv);
+        TextView edtor_tv = v.findViewById(R.id.editor_rail_tv);
+        TextView close_tv = v.findViewById(R.id.close_rail_tv);
         if (state == 1) {
             close_tv.setText("开启电子围栏");
         }
@@ -1287,8 +1287,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                     Log.i("mainActivity", "mainActivity:" + 2222);
                     for (WalkingRouteLine routeLine : routeLines) {
                         List<WalkingRouteLine.WalkingStep> allStep = routeLine.getAllStep();
-                        for (WalkingRouteLine.WalkingStep drivingStep : allStep) {
-                            List<LatLng> wayPoints = drivingStep.getWayPoints();
+                        for (WalkingRouteLine.WalkingStep walkingStep : allStep) {
+                            List<LatLng> wayPoints = walkingStep.getWayPoints();
                             Log.i("mainActivity", "wayPoints:" + wayPoints.size());
                             if (wayPoints.size() >= 2) {
                                 PolylineOptions polylineOptions = new PolylineOptions().color(routeColor).width(5);
@@ -1306,8 +1306,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 if (routeLines != null) {
                     for (TransitRouteLine routeLine : routeLines) {
                         List<TransitRouteLine.TransitStep> allStep = routeLine.getAllStep();
-                        for (TransitRouteLine.TransitStep drivingStep : allStep) {
-                            List<LatLng> wayPoints = drivingStep.getWayPoints();
+                        for (TransitRouteLine.TransitStep transitStep : allStep) {
+                            List<LatLng> wayPoints = transitStep.getWayPoints();
                             if (wayPoints.size() >= 2) {
                                 PolylineOptions polylineOptions = new PolylineOptions().color(routeColor).width(5);
                                 polylineOptions.points(wayPoints);
@@ -1412,7 +1412,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -1498,7 +1498,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             for (int i = 0; i < tranceCards.size(); i++) {
 
 
-                OneCity oneCity = new OneCity(null, tranceCards.get(i).getMac(), tranceCards.get(i).getNickName(), Integer.valueOf(tranceCards.get(i).getLevel()), Integer.valueOf(0), Integer.valueOf(tranceCards.get(i).getStatus()), "", "" + tranceCards.get(i).getIsWarning(), tranceCards.get(i).getRailLatitude(), tranceCards.get(i).getRailLongitude(), tranceCards.get(i).getRadii(), tranceCards.get(i).getRailStatus());
+                OneCity oneCity = new OneCity(null, tranceCards.get(i).getMac(), tranceCards.get(i).getNickName(), tranceCards.get(i).getLevel(), 0, tranceCards.get(i).getStatus(), "", "" + tranceCards.get(i).getIsWarning(), tranceCards.get(i).getRailLatitude(), tranceCards.get(i).getRailLongitude(), tranceCards.get(i).getRadii(), tranceCards.get(i).getRailStatus());
 
                 DaoUtil.getInstance(this).getDao().insert(oneCity);
             }
@@ -1747,13 +1747,13 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     private void drawMutton(LatLng latLng, int pos) {
         // The title keeps the card's index, which getNearPlace() reads back.
-        OverlayOptions polygonOption_r = new MarkerOptions()
+        OverlayOptions markerOption = new MarkerOptions()
                 .position(latLng)
                 .icon(bitmap_list.get(pos > 3 ? 1 : pos))
                 .anchor(35.01f, 35)
                 .zIndex(9)
                 .title(pos + "");
-        map.addOverlay(polygonOption_r);
+        map.addOverlay(markerOption);
         DebugerUtils.debug("===已经画了电拼车-------");
     }
 
@@ -2538,8 +2538,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         }
 
         View view = LayoutInflater.from(this).inflate(R.layout.zhuangtai, mapView, false);
-        TextView madress = (TextView) view.findViewById(R.id.adress);
-        TextView mdate = (TextView) view.findViewById(R.id.date);
+        TextView madress = view.findViewById(R.id.adress);
+        TextView mdate = view.findViewById(R.id.date);
         if (allOneCityCardBean == null) {
             DebugerUtils.debug("=============main2222========pointadress222========");
 
@@ -2595,7 +2595,6 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     private boolean checkTypeTrack() {
         // True only when the stored type of the selected card is 0 or 3. It is false when nothing
         // is selected or the card is not stored.
-        boolean b = false;
         if (currentOneCityMacAddress != null) {
             System.out.println("======main2241=======");
             QueryBuilder<OneCity> queryBuilder = dao.queryBuilder().where(OneCityDao.Properties.Mac_address.eq(currentOneCityMacAddress));
@@ -2612,7 +2611,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
                 }
             }
         }
-        return b;
+        return false;
     }
 
     private boolean iscreateNewPlace;
@@ -2687,7 +2686,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
             BitmapDescriptor descriptor;
             // A precise fix (isAccurate 0) always replaces the remembered position. A fuzzy fix
-            // replaces it only when nothing has been remembered yet in this activity (s_tate still
+            // replaces it only when nothing has been remembered yet in this activity (positionState still
             // 0). After that, fuzzy fixes keep showing the last precise spot with the fuzzy icon.
             if (isAccurate == 0) {
                 latMarke_temp = latMarke;
@@ -2697,10 +2696,10 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
 
             } else {
-                if (s_tate == 0) {
+                if (positionState == 0) {
                     latMarke_temp = latMarke;
                     lngMarke_temp = lngMarke;
-                    s_tate = 1;
+                    positionState = 1;
                 }
 
                 descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.current_place_mohu);
@@ -2863,7 +2862,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
     /**
      * Message 2 clears tracking and tells the user it was switched off.
      */
-    public void StopOnTwoMin() {
+    public void StopOnFifteenMin() {
         task = new TimerTask() {
             @Override
             public void run() {
@@ -2908,7 +2907,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             }
 
             Toast.makeText(this, "已经开启追踪功能", Toast.LENGTH_SHORT).show();
-            StopOnTwoMin();
+            StopOnFifteenMin();
         } else if (1 == result) {
             DebugerUtils.debug("----------------2803-------orderRespose-后台正在下行---");
 
@@ -3189,15 +3188,15 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
     }
 
-    private Downloadprogress d;
+    private Downloadprogress downloadProgress;
     private TextView progress_titlt;
 
     private void startUpdate(String result) {
 
         View v = LayoutInflater.from(this).inflate(R.layout.update_item_start, null);
 
-        d = (Downloadprogress) v.findViewById(R.id.round_progressbars);
-        progress_titlt = (TextView) v.findViewById(R.id.progress_tv_title);
+        downloadProgress = v.findViewById(R.id.round_progressbars);
+        progress_titlt = v.findViewById(R.id.progress_tv_title);
         doUpdate(result);
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
         dialog.setCanceledOnTouchOutside(true);
@@ -3296,7 +3295,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//对目标应用临时授权该Uri所代表的文件
             // setFlags() replaces all flags, so this line drops the read grant set just above. The
             // addFlags() below puts it back.
@@ -3348,8 +3347,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
             super.handleMessage(message);
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 DebugerUtils.debug("msg.arg1------2916--------------" + message.arg1);
-                if (d != null) {
-                    d.setProgress(message.arg1);
+                if (downloadProgress != null) {
+                    downloadProgress.setProgress(message.arg1);
 
                 }
 
@@ -3502,8 +3501,8 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
         // selections fill hashmap.
         String nickname = hashmap.get(mac);
 
-        TextView mRailEmac = (TextView) v.findViewById(R.id.rail_emac);
-        TextView mRailEnickname = (TextView) v.findViewById(R.id.rail_enickname);
+        TextView mRailEmac = v.findViewById(R.id.rail_emac);
+        TextView mRailEnickname = v.findViewById(R.id.rail_enickname);
         mRailEmac.setText(mac);
         mRailEnickname.setText(nickname);
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
@@ -3580,14 +3579,12 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      * Clears the map first, so only one fence circle is shown. The fill is grey at alpha 80 of
      * 255.
      */
-    public void drawRail(LatLng latLng, int r) {
+    public void drawRail(LatLng latLng, int radius) {
 
         map.clear();
 
-        int radius = r;
-
         //设置圆形的中心点
-        OverlayOptions polygonOption = new CircleOptions()
+        OverlayOptions circleOption = new CircleOptions()
                 .center(latLng)
                 .radius(radius)
                 .stroke(new Stroke(3, Color.argb(255, 255, 0, 0)))
@@ -3596,7 +3593,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
 
         btnRail.setBackgroundResource(R.mipmap.rail_selector);
 
-        map.addOverlay(polygonOption);
+        map.addOverlay(circleOption);
 
     }
 
@@ -3606,7 +3603,7 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     public void showClearDangerEcarInFo() {
         View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-        TextView tv = (TextView) v.findViewById(R.id.dialog_tv);
+        TextView tv = v.findViewById(R.id.dialog_tv);
         tv.setText("当前设备号：" + currentOneCityMacAddress + ", 请确认是否撤销防丢车辆报警！");
 
         dialog = new MerchantsDialog(MainMapActivity.this, v, R.style.customDialog);
