@@ -21,7 +21,7 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void init() {
         // Version name shown with a "V " prefix, e.g. "1.2" becomes "V 1.2".
-        String versionname = getVersionCode();
+        String versionname = getVersionName();
         webTv = (TextView) findViewById(R.id.web_tv);
         version = (TextView) findViewById(R.id.aboutout_version_tv);
         callPhone = (TextView) findViewById(R.id.calltelphone);
@@ -71,7 +71,7 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
      * Returns the versionName, not the version code, and an empty string when the package lookup
      * fails.
      */
-    public String getVersionCode() {
+    public String getVersionName() {
         PackageManager pm = null;
         String versonname = "";
         try {
