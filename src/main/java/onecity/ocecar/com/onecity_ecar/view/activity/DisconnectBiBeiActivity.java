@@ -92,12 +92,12 @@ public class DisconnectBiBeiActivity extends BaseActivity implements View.OnClic
             public void run() {
                 if (update){
 
-                    String str1 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1");
-                    String str2 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2");
-                    if (macAddress.equals(str1)){
+                    String savedMac1 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1");
+                    String savedMac2 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2");
+                    if (macAddress.equals(savedMac1)){
                         SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_1",null);
 
-                    }else if (macAddress.equals(str2)){
+                    }else if (macAddress.equals(savedMac2)){
 
                         SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_2",null);
                     }
