@@ -294,26 +294,26 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
              // Codes 61, 161 and 66 take the city, address and coordinates. Codes 63 and 62 keep
              // only the address and set the coordinates to 0.0. Any other code leaves the previous
              // values in place.
-             if(bdLocation.getLocType() == 61){
+             if(bdLocation.getLocType() == BDLocation.TypeGpsLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if(bdLocation.getLocType() == 161){
+             }else if(bdLocation.getLocType() == BDLocation.TypeNetWorkLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if (bdLocation.getLocType() == 66){
+             }else if (bdLocation.getLocType() == BDLocation.TypeOffLineLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if(bdLocation.getLocType()==63){
+             }else if(bdLocation.getLocType()==BDLocation.TypeNetWorkException){
                  dangeraddress = bdLocation.getAddrStr();
                  latitude = 0.0;
                  longitude=0.0;
-             }else if(bdLocation.getLocType()==62){
+             }else if(bdLocation.getLocType()==BDLocation.TypeCriteriaException){
                  dangeraddress=bdLocation.getAddrStr();
                  latitude = 0.0;
                  longitude = 0.0;
