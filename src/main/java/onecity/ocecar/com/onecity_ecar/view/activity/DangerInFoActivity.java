@@ -135,9 +135,9 @@ public class DangerInFoActivity extends FragmentActivity implements View.OnClick
                     dangeraddress = bdLocation.getAddrStr();
                     double latitude = bdLocation.getLatitude();
                     double longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 63) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                     dangeraddress = bdLocation.getAddrStr();
-                } else if (bdLocation.getLocType() == 62) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                     dangeraddress = bdLocation.getAddrStr();
                 }
 
