@@ -15,8 +15,6 @@ import onecity.ocecar.com.onecity_ecar.server.HttpUtil;
 import onecity.ocecar.com.onecity_ecar.util.SaveUtil;
 import onecity.ocecar.com.onecity_ecar.view.widget.HeadBar;
 
-import org.json.JSONObject;
-
 /**
  * 修改昵称的界面实现类继承自{@link BaseActivity}实现类上的回调方法实现{@link View.OnClickListener}点击删除删除当前的昵称
  */
@@ -101,8 +99,6 @@ public class ChangePersonNickNameActivity extends BaseActivity implements HttpUt
         etGetNickName = etNickName.getText().toString().trim();
         Log.i("change", "before change nickname:" + etGetNickName);
         if (!TextUtils.isEmpty(etGetNickName)) {
-            new JSONObject();
-            SaveUtil.getInstance(this).getString("userName");
             try {
                 String pwd = SaveUtil.getInstance(this).getString("userPassword");
                 // Sends the saved password with the new nickname. The other fields are passed as
