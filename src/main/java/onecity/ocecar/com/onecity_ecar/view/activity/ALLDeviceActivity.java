@@ -22,12 +22,12 @@ public class ALLDeviceActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void init() {
-        alldeviceHeadbar = (HeadBar) findViewById(R.id.alldevice_headbar);
-        alldeviceFangdiu = (TextView) findViewById(R.id.alldevice_fangdiu);
-        alldeviceYangan = (TextView) findViewById(R.id.alldevice_yangan);
-        alldeviceHongwai = (TextView) findViewById(R.id.alldevice_hongwai);
-        alldeviceLudeng = (TextView) findViewById(R.id.alldevice_ludeng);
-        deviceListviews = (ListView) findViewById(R.id.device_listviews);
+        alldeviceHeadbar = findViewById(R.id.alldevice_headbar);
+        alldeviceFangdiu = findViewById(R.id.alldevice_fangdiu);
+        alldeviceYangan = findViewById(R.id.alldevice_yangan);
+        alldeviceHongwai = findViewById(R.id.alldevice_hongwai);
+        alldeviceLudeng = findViewById(R.id.alldevice_ludeng);
+        deviceListviews = findViewById(R.id.device_listviews);
         alldeviceFangdiu.setOnClickListener(this);
         alldeviceYangan.setOnClickListener(this);
         alldeviceHongwai.setOnClickListener(this);
