@@ -22,10 +22,10 @@ public class AboutOurActivity extends BaseActivity implements View.OnClickListen
     protected void init() {
         // Version name shown with a "V " prefix, e.g. "1.2" becomes "V 1.2".
         String versionname = getVersionName();
-        webTv = (TextView) findViewById(R.id.web_tv);
-        version = (TextView) findViewById(R.id.aboutout_version_tv);
-        callPhone = (TextView) findViewById(R.id.calltelphone);
-        headp = (HeadBar) findViewById(R.id.aboutour_title);
+        webTv = findViewById(R.id.web_tv);
+        version = findViewById(R.id.aboutout_version_tv);
+        callPhone = findViewById(R.id.calltelphone);
+        headp = findViewById(R.id.aboutour_title);
         // Must run after the lookups above, because it attaches listeners to webTv, callPhone and
         // headp.
         initEvent();
