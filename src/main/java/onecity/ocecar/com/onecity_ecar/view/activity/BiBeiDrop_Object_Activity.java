@@ -32,9 +32,9 @@ public class BiBeiDrop_Object_Activity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.bibei_drop_object_headbar);
-        etBiBeiNickName = (EditText) findViewById(R.id.bibei_drop_object_et_bibei_nickname);
-        btnScanBiBei = (Button) findViewById(R.id.bibei_drop_object_btn_scan);
+        head = findViewById(R.id.bibei_drop_object_headbar);
+        etBiBeiNickName = findViewById(R.id.bibei_drop_object_et_bibei_nickname);
+        btnScanBiBei = findViewById(R.id.bibei_drop_object_btn_scan);
     }
 
     private void initEvent() {
