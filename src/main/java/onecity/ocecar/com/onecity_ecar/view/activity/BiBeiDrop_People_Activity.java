@@ -34,9 +34,9 @@ public class BiBeiDrop_People_Activity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.bibei_drop_people_headbar);
-        etNickName = (EditText) findViewById(R.id.bibei_drop_people_et_bibei_nickname);
-        btnScan = (Button) findViewById(R.id.bibei_drop_people_btn_scan);
+        head = findViewById(R.id.bibei_drop_people_headbar);
+        etNickName = findViewById(R.id.bibei_drop_people_et_bibei_nickname);
+        btnScan = findViewById(R.id.bibei_drop_people_btn_scan);
     }
 
     private void initEvent() {
