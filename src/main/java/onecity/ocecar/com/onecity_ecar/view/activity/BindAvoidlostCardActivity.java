@@ -71,13 +71,13 @@ public class BindAvoidlostCardActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        objectBtnScan = (Button) findViewById(R.id.bind_avoidlost_card_object_btn_scan);
-        peopleBtnScan = (Button) findViewById(R.id.bind_avoidlost_card_people_btn_scan);
-        objectEtNickName = (EditText) findViewById(R.id.bind_avoidlost_card_object_et_nickname);
-        peopleEtNickName = (EditText) findViewById(R.id.bind_avoidlost_card_people_et_nickname);
-        objectIvIsScan = (ImageView) findViewById(R.id.bind_avoidlost_card_object_isscan);
-        peopleIvIsScan = (ImageView) findViewById(R.id.bind_avoidlost_card_people_is_scan);
-        headBar = (HeadBar) findViewById(R.id.bind_avoidlost_headbar);
+        objectBtnScan = findViewById(R.id.bind_avoidlost_card_object_btn_scan);
+        peopleBtnScan = findViewById(R.id.bind_avoidlost_card_people_btn_scan);
+        objectEtNickName = findViewById(R.id.bind_avoidlost_card_object_et_nickname);
+        peopleEtNickName = findViewById(R.id.bind_avoidlost_card_people_et_nickname);
+        objectIvIsScan = findViewById(R.id.bind_avoidlost_card_object_isscan);
+        peopleIvIsScan = findViewById(R.id.bind_avoidlost_card_people_is_scan);
+        headBar = findViewById(R.id.bind_avoidlost_headbar);
 
     }
 
