@@ -36,9 +36,9 @@ public class BindFaildActivity extends BaseActivity  implements View.OnClickList
         return View.inflate(this, R.layout.bindfaild_activity, null);
     }
     private void initView() {
-        head = (HeadBar) findViewById(R.id.bibeifial_headbar);
-        btnBindComplete = (Button) findViewById(R.id.bindfail_btn_complete);
-        btnBindContinue = (Button) findViewById(R.id.bindfail_btn_continuebind);
+        head = findViewById(R.id.bibeifial_headbar);
+        btnBindComplete = findViewById(R.id.bindfail_btn_complete);
+        btnBindContinue = findViewById(R.id.bindfail_btn_continuebind);
 
 
 
