@@ -35,9 +35,9 @@ public class BindSuccessActivity extends BaseActivity  implements View.OnClickLi
     }
     private void initView() {
         // Back only closes this screen.
-        head = (HeadBar) findViewById(R.id.bibeisuceess_headbar);
-        btnBindComplete = (Button) findViewById(R.id.bindsuccess_btn_complete);
-        btnBindContinue = (Button) findViewById(R.id.bindsuccess_btn_continuebind);
+        head = findViewById(R.id.bibeisuceess_headbar);
+        btnBindComplete = findViewById(R.id.bindsuccess_btn_complete);
+        btnBindContinue = findViewById(R.id.bindsuccess_btn_continuebind);
 
     }
 
