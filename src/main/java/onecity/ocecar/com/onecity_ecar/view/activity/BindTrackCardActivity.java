@@ -96,11 +96,11 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
     private void initView() {
         // Each run of initView creates and starts a new LocationClient.
         getLocation();
-        headBar= (HeadBar) findViewById(R.id.bind_track_headbar);
-        trackEtNickName= (EditText) findViewById(R.id.bind_track_edt_nickname);
-        trackEtebike_num = (EditText) findViewById(R.id.bind_track_edt_nickname_ebike_num);
-        trackBtnScanCommit= (Button) findViewById(R.id.bind_track_btn_scan_commit);
-        ivIsScan = (ImageView) findViewById(R.id.bind_track_is_scan);
+        headBar= findViewById(R.id.bind_track_headbar);
+        trackEtNickName= findViewById(R.id.bind_track_edt_nickname);
+        trackEtebike_num = findViewById(R.id.bind_track_edt_nickname_ebike_num);
+        trackBtnScanCommit= findViewById(R.id.bind_track_btn_scan_commit);
+        ivIsScan = findViewById(R.id.bind_track_is_scan);
     }
     @Override
     public void onFocusChange( View v, boolean hasFocus) {
