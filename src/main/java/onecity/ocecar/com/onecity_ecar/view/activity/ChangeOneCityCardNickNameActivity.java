@@ -49,9 +49,9 @@ public class ChangeOneCityCardNickNameActivity extends BaseActivity implements  
 
     //加载界面
     private void initView() {
-        head= (HeadBar) findViewById(R.id.changebibeinickname_head);
-        etNickName= (EditText) findViewById(R.id.changebibeinickname_et_nickname);
-        ivDelete= (ImageView) findViewById(R.id.changebibeinickname_iv_delete);
+        head= findViewById(R.id.changebibeinickname_head);
+        etNickName= findViewById(R.id.changebibeinickname_et_nickname);
+        ivDelete= findViewById(R.id.changebibeinickname_iv_delete);
         etNickName.setText(nickName);
 
     }
