@@ -36,6 +36,6 @@ public class ChangePassWord_Activity extends  BaseActivity {
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.changepwd_headbar);
+        head = findViewById(R.id.changepwd_headbar);
     }
 }
