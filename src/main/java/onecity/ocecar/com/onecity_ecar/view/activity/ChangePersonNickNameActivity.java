@@ -57,9 +57,9 @@ public class ChangePersonNickNameActivity extends BaseActivity implements HttpUt
     }
     //加载界面
     private void initView() {
-        etNickName = (EditText) findViewById(R.id.changeperson_et_nickname);
-        ivDelete = (ImageView) findViewById(R.id.changepersonnickname_iv_delete);
-        head = (HeadBar) findViewById(R.id.changeperson_headbar);
+        etNickName = findViewById(R.id.changeperson_et_nickname);
+        ivDelete = findViewById(R.id.changepersonnickname_iv_delete);
+        head = findViewById(R.id.changeperson_headbar);
         if (nickname != null && nickname != "") {
             etNickName.setText(nickname);
             etNickName.setSelection(nickname.length());
