@@ -68,12 +68,12 @@ public class CheckUpdateActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.checkupdate_activity);
-        tvVersion = (TextView) findViewById(R.id.checkupdate_btn_introduction);
-        btnIntroduction = (Button) findViewById(R.id.checkupdate_btn_introduction);
-        btnCheckVersion = (Button) findViewById(R.id.checkupdate_btn_checkupdate);
-        checkRl = (RelativeLayout) findViewById(R.id.checkupdate_updatedownload_rl);
-        updateDownLoadProgress = (UpdateDownLoadProgress) findViewById(R.id.checkupdate_updatedownload_progressbar_progress);
+        head = findViewById(R.id.checkupdate_activity);
+        tvVersion = findViewById(R.id.checkupdate_btn_introduction);
+        btnIntroduction = findViewById(R.id.checkupdate_btn_introduction);
+        btnCheckVersion = findViewById(R.id.checkupdate_btn_checkupdate);
+        checkRl = findViewById(R.id.checkupdate_updatedownload_rl);
+        updateDownLoadProgress = findViewById(R.id.checkupdate_updatedownload_progressbar_progress);
         tvVersion.setText("当前版本：V " + versionName);
 
 
