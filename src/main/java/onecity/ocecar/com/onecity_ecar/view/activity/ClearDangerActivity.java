@@ -33,10 +33,10 @@ public class ClearDangerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView(DangerMessageBean dangerMessageBean) {
-        mClearTvtype = (TextView) findViewById(R.id.clear_tv_type);
-        mClearTvAddress = (TextView) findViewById(R.id.clear_tv_address);
-        mClearTvTime = (TextView) findViewById(R.id.clear_tv_time);
-        mCleardangerBt = (Button) findViewById(R.id.cleardanger_bt);
+        mClearTvtype = findViewById(R.id.clear_tv_type);
+        mClearTvAddress = findViewById(R.id.clear_tv_address);
+        mClearTvTime = findViewById(R.id.clear_tv_time);
+        mCleardangerBt = findViewById(R.id.cleardanger_bt);
         mCleardangerBt.setOnClickListener(this);
 
     }
