@@ -38,7 +38,7 @@ public class CommonProblemActivity extends BaseActivity {
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.commoonproblem_headbar);
+        head = findViewById(R.id.commoonproblem_headbar);
 
     }
 
