@@ -45,9 +45,9 @@ public class ControlMessageActivity extends BaseActivity implements HeadBar.Head
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.commoonproblem_headbar_back);
-        btvoice = (ToggleButton) findViewById(R.id.btvoice);
-        btVibrator = (ToggleButton) findViewById(R.id.bt_vibrator);
+        head = findViewById(R.id.commoonproblem_headbar_back);
+        btvoice = findViewById(R.id.btvoice);
+        btVibrator = findViewById(R.id.bt_vibrator);
         btvoice.setOnClickListener(this);
         btVibrator.setOnClickListener(this);
     }
