@@ -69,13 +69,13 @@ public class DangerActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void initView() {
-        mEcardangerHeadbar = (HeadBar) findViewById(R.id.ecardanger_headbar);
-        mIdcardTv = (TextView) findViewById(R.id.idcard_tv);
-        mTvNickname = (TextView) findViewById(R.id.tv_nickname);
-        mDangercontent = (TextView) findViewById(R.id.dangercontent);
-        mBtcancel = (Button) findViewById(R.id.dangerbt_cancel);
-        mBtsure = (Button) findViewById(R.id.dangerbt_sure);
-        imgv = (ImageView) findViewById(R.id.title_imgv);
+        mEcardangerHeadbar = findViewById(R.id.ecardanger_headbar);
+        mIdcardTv = findViewById(R.id.idcard_tv);
+        mTvNickname = findViewById(R.id.tv_nickname);
+        mDangercontent = findViewById(R.id.dangercontent);
+        mBtcancel = findViewById(R.id.dangerbt_cancel);
+        mBtsure = findViewById(R.id.dangerbt_sure);
+        imgv = findViewById(R.id.title_imgv);
         // Called from initView because it fills the views looked up just above.
         initData();
     }
