@@ -54,8 +54,8 @@ public class DangerInFoActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initView(Bundle savedInstanceState) {
-        sure = (RelativeLayout)findViewById(R.id.relativelayout_sure);
-        headbar = (HeadBar) findViewById(R.id.dangercar_headbar);
+        sure = findViewById(R.id.relativelayout_sure);
+        headbar = findViewById(R.id.dangercar_headbar);
     }
 
     private void initEvent() {
