@@ -107,9 +107,9 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
     private Button bt_agin;
 
     private void initView() {
-        lv = (ListView) findViewById(R.id.device_listview);
-        head_bar = (HeadBar) findViewById(R.id.device_headbar);
-        bt_agin = (Button) findViewById(R.id.bt_agin);
+        lv = findViewById(R.id.device_listview);
+        head_bar = findViewById(R.id.device_headbar);
+        bt_agin = findViewById(R.id.bt_agin);
         bt_agin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -500,7 +500,7 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
     public void clearPoliceInFo(int type, final String mac) {
         final View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
         //提示框内容
-        final TextView textView = (TextView) v.findViewById(R.id.dialog_tv);
+        final TextView textView = v.findViewById(R.id.dialog_tv);
 
         textView.setText("        请确认是否撤销防丢车辆报警！");
         dialog = new MerchantsDialog(this, v, R.style.customDialog);
