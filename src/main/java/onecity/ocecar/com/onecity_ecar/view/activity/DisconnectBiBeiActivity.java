@@ -44,9 +44,9 @@ public class DisconnectBiBeiActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.disconnect_headbar);
-        etPwd = (EditText) findViewById(R.id.disconnect_et_pwd);
-        btnDisconn = (Button) findViewById(R.id.disconnect_btn_disconn);
+        head = findViewById(R.id.disconnect_headbar);
+        etPwd = findViewById(R.id.disconnect_et_pwd);
+        btnDisconn = findViewById(R.id.disconnect_btn_disconn);
 
     }
 
