@@ -96,11 +96,11 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
     private void initView() {
         // Each run of initView creates and starts a new LocationClient.
         getLocation();
-        headBar= (HeadBar) findViewById(R.id.bind_track_headbar);
-        trackEtNickName= (EditText) findViewById(R.id.bind_track_edt_nickname);
-        trackEtebike_num = (EditText) findViewById(R.id.bind_track_edt_nickname_ebike_num);
-        trackBtnScanCommit= (Button) findViewById(R.id.bind_track_btn_scan_commit);
-        ivIsScan = (ImageView) findViewById(R.id.bind_track_is_scan);
+        headBar= findViewById(R.id.bind_track_headbar);
+        trackEtNickName= findViewById(R.id.bind_track_edt_nickname);
+        trackEtebike_num = findViewById(R.id.bind_track_edt_nickname_ebike_num);
+        trackBtnScanCommit= findViewById(R.id.bind_track_btn_scan_commit);
+        ivIsScan = findViewById(R.id.bind_track_is_scan);
     }
     @Override
     public void onFocusChange( View v, boolean hasFocus) {
@@ -294,26 +294,26 @@ public class BindTrackCardActivity extends BaseActivity implements View.OnFocusC
              // Codes 61, 161 and 66 take the city, address and coordinates. Codes 63 and 62 keep
              // only the address and set the coordinates to 0.0. Any other code leaves the previous
              // values in place.
-             if(bdLocation.getLocType() == 61){
+             if(bdLocation.getLocType() == BDLocation.TypeGpsLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if(bdLocation.getLocType() == 161){
+             }else if(bdLocation.getLocType() == BDLocation.TypeNetWorkLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if (bdLocation.getLocType() == 66){
+             }else if (bdLocation.getLocType() == BDLocation.TypeOffLineLocation){
                  city = bdLocation.getCity();
                  dangeraddress = bdLocation.getAddrStr();
                  latitude  = bdLocation.getLatitude();
                  longitude = bdLocation.getLongitude();
-             }else if(bdLocation.getLocType()==63){
+             }else if(bdLocation.getLocType()==BDLocation.TypeNetWorkException){
                  dangeraddress = bdLocation.getAddrStr();
                  latitude = 0.0;
                  longitude=0.0;
-             }else if(bdLocation.getLocType()==62){
+             }else if(bdLocation.getLocType()==BDLocation.TypeCriteriaException){
                  dangeraddress=bdLocation.getAddrStr();
                  latitude = 0.0;
                  longitude = 0.0;

@@ -54,8 +54,8 @@ public class DangerInFoActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initView(Bundle savedInstanceState) {
-        sure = (RelativeLayout)findViewById(R.id.relativelayout_sure);
-        headbar = (HeadBar) findViewById(R.id.dangercar_headbar);
+        sure = findViewById(R.id.relativelayout_sure);
+        headbar = findViewById(R.id.dangercar_headbar);
     }
 
     private void initEvent() {
@@ -135,9 +135,9 @@ public class DangerInFoActivity extends FragmentActivity implements View.OnClick
                     dangeraddress = bdLocation.getAddrStr();
                     double latitude = bdLocation.getLatitude();
                     double longitude = bdLocation.getLongitude();
-                } else if (bdLocation.getLocType() == 63) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeNetWorkException) {
                     dangeraddress = bdLocation.getAddrStr();
-                } else if (bdLocation.getLocType() == 62) {
+                } else if (bdLocation.getLocType() == BDLocation.TypeCriteriaException) {
                     dangeraddress = bdLocation.getAddrStr();
                 }
 

@@ -44,9 +44,9 @@ public class DisconnectBiBeiActivity extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.disconnect_headbar);
-        etPwd = (EditText) findViewById(R.id.disconnect_et_pwd);
-        btnDisconn = (Button) findViewById(R.id.disconnect_btn_disconn);
+        head = findViewById(R.id.disconnect_headbar);
+        etPwd = findViewById(R.id.disconnect_et_pwd);
+        btnDisconn = findViewById(R.id.disconnect_btn_disconn);
 
     }
 
@@ -92,12 +92,12 @@ public class DisconnectBiBeiActivity extends BaseActivity implements View.OnClic
             public void run() {
                 if (update){
 
-                    String str1 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1");
-                    String str2 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2");
-                    if (macAddress.equals(str1)){
+                    String savedMac1 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_1");
+                    String savedMac2 = SaveUtil.getInstance(DisconnectBiBeiActivity.this).getString("mac_address_2");
+                    if (macAddress.equals(savedMac1)){
                         SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_1",null);
 
-                    }else if (macAddress.equals(str2)){
+                    }else if (macAddress.equals(savedMac2)){
 
                         SaveUtil.getInstance(DisconnectBiBeiActivity.this).putString("mac_address_2",null);
                     }
