@@ -130,11 +130,11 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 // password. It switches to 144, TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, and the next
                 // click switches it back. Any other input type leaves the field and icon
                 // unchanged.
-                if (inputType == 129) {
+                if (inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                     tvPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eye.setImageResource(R.mipmap.closeeye);
                 }
-                if (inputType == 144) {
+                if (inputType == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     tvPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     eye.setImageResource(R.mipmap.openeye);
 
