@@ -58,7 +58,7 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
      * Current page number. Refresh resets it to 1, and each load-more increments it before
      * requesting. Pages hold 20 items, so after two load-mores the request is page "3", size "20".
      */
-    int i = 1;//当前页码
+    int page = 1;//当前页码
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -69,16 +69,16 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
             switch (msg.what) {
                 case 1:
                     DebugerUtils.debug("-------------------刷新请求-----------");
-                    i = 1;
+                    page = 1;
                     APIUtils.getInstance(Main3Activity.this).getHistoryDate(mac, time, "1", "20");
                     Toast.makeText(Main3Activity.this, "刷新结束", Toast.LENGTH_SHORT).show();
                     swipeToLoadLayout.setRefreshing(false);
                     historyTrackAdpter.notifyDataSetChanged();
                     break;
                 case 2:
-                    i = i + 1;
-                    APIUtils.getInstance(Main3Activity.this).getHistoryDate(mac, time, i + "", "20");
-                    DebugerUtils.debug("-------------------加载更多-----------" + i);
+                    page = page + 1;
+                    APIUtils.getInstance(Main3Activity.this).getHistoryDate(mac, time, page + "", "20");
+                    DebugerUtils.debug("-------------------加载更多-----------" + page);
                     Toast.makeText(Main3Activity.this, "加载结束", Toast.LENGTH_SHORT).show();
                     swipeToLoadLayout.setLoadingMore(false);
                     historyTrackAdpter.notifyDataSetChanged();
