@@ -27,7 +27,7 @@ public class UnDoActivity extends AppCompatActivity  implements View.OnClickList
     private String mac;
     private String note;
 
-    private int pos;
+    private int doType;
 
 
 
@@ -38,7 +38,7 @@ public class UnDoActivity extends AppCompatActivity  implements View.OnClickList
         setContentView(R.layout.activity_un_do);
         Intent intent = getIntent();
         // The "dotype" extra defaults to 0 when absent.
-        pos = intent.getIntExtra("dotype", 0);
+        doType = intent.getIntExtra("dotype", 0);
         mac = intent.getStringExtra("domac");
         initView();
     }
