@@ -47,7 +47,6 @@ public class ShowHistoryPointActivity extends Activity implements APIUtils.Histo
         });
 
         hisTrackMarkBean=(HisTrackMarkBean)getIntent().getSerializableExtra("HistRackBean");
-        hisTrackMarkBean=(HisTrackMarkBean)getIntent().getSerializableExtra("HistRackBean");
         APIUtils.getInstance(this).setHistoryDataPager(this);
         // Requires the intent to carry the bean with at least one entry. The MAC and day for later
         // page requests come only from the first entry.
