@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     String phoneNumber;
     //imei
-    private TelephonyManager IMEI;
+    private TelephonyManager telephonyManager;
     LoadDialog loadDialog;
 
     Handler mHandler = new Handler() {
@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // 表示一个对偏好设置数据进行更改的API
         editor = mSharePreferences.edit();
         //获取IMEI
-        IMEI = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
         // The device id is only written to the debug log here.
-        String deviceId = IMEI.getDeviceId();
+        String deviceId = telephonyManager.getDeviceId();
         DebugerUtils.debug("-----------------deviceId----->" + deviceId);
     }
 
