@@ -148,8 +148,8 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void deletePhotoFromServer(String mac, String ph_rul) {
-        APIUtils.getInstance(this).deletePhoto(mac, ph_rul);
+    private void deletePhotoFromServer(String mac, String photoUrl) {
+        APIUtils.getInstance(this).deletePhoto(mac, photoUrl);
     }
 
     @Override
