@@ -134,7 +134,7 @@ public class SubmitPhotosActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1002 with RESULT_OK is handled. Any other result, or null data, leaves
         // the grid untouched.
-        if (requestCode == 1002&&resultCode==RESULT_OK){
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE&&resultCode==RESULT_OK){
             if (data!=null){
                 pathList = data.getStringArrayListExtra("select_result");
                 Log.i("pathList","pathList:"+pathList);
