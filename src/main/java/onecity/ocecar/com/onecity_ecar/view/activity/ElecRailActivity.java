@@ -116,13 +116,13 @@ public class ElecRailActivity extends BaseActivity implements SearchView.SearchV
     }
 
     private void initView() {
-        sv = (SearchView) findViewById(R.id.elec_rail_searchview);
-        mapView = (MapView) findViewById(R.id.elec_rail_mapview);
+        sv = findViewById(R.id.elec_rail_searchview);
+        mapView = findViewById(R.id.elec_rail_mapview);
         mapView.setLogoPosition(LogoPosition.logoPostionRightBottom);
         mapView.showZoomControls(false);
         mapView.showScaleControl(false);
-        btnClear = (Button) findViewById(R.id.elec_rail_btn_clear);
-        btnOk = (Button) findViewById(R.id.elec_rail_btn_ok);
+        btnClear = findViewById(R.id.elec_rail_btn_clear);
+        btnOk = findViewById(R.id.elec_rail_btn_ok);
         Boolean isShow = SaveUtil.getInstance(this).getBoolean("isShow");
 
         if (!isShow){
