@@ -99,13 +99,13 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
     }
 
     private void initView() {
-        mapView = (MapView) findViewById(R.id.ele_fence_mapview);
-        mBtLocation = (Button) findViewById(R.id.rail_location);
-        mBtCancelrail = (Button) findViewById(R.id.bt_cancelrail);
-        mBtSurerail = (Button) findViewById(R.id.bt_surerail);
-        mBtReSet = (Button) findViewById(R.id.rail_reset);
-        mR = (TextView) findViewById(R.id.rail_r);
-        mSeek_bar = (SeekBar) findViewById(R.id.seek_bar);
+        mapView = findViewById(R.id.ele_fence_mapview);
+        mBtLocation = findViewById(R.id.rail_location);
+        mBtCancelrail = findViewById(R.id.bt_cancelrail);
+        mBtSurerail = findViewById(R.id.bt_surerail);
+        mBtReSet = findViewById(R.id.rail_reset);
+        mR = findViewById(R.id.rail_r);
+        mSeek_bar = findViewById(R.id.seek_bar);
         map = mapView.getMap();
     }
 
@@ -317,7 +317,7 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
         // State 1 comes from the reset button, state 2 from tapping the radius label. Only state 2
         // with a chosen centre redraws.
         final View v = LayoutInflater.from(this).inflate(R.layout.radiusdialog_item, null);
-        final EditText radius_edt = (EditText) v.findViewById(R.id.radius_edt);
+        final EditText radius_edt = v.findViewById(R.id.radius_edt);
         dialog = new MerchantsDialog(this, v, R.style.customDialog);
         dialog.setEnSureText("确定", R.id.radius_cancel, new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class ElectricFenceActivity extends BaseActivity implements BaiduMap.OnMa
      */
     public void showReminderDialog(final String string) {
         final View v = LayoutInflater.from(this).inflate(R.layout.dialog_item, null);
-        final TextView content = (TextView) v.findViewById(R.id.dialog_tv);
+        final TextView content = v.findViewById(R.id.dialog_tv);
         if (content != null) {
             if ("保存".equals(string)) {
                 content.setGravity(Gravity.CENTER);
