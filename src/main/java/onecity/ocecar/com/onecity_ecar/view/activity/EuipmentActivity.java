@@ -24,9 +24,9 @@ public class EuipmentActivity extends BaseActivity implements HeadBar.HeadBarBac
     @Override
     protected void init() {
 
-        head_bar = (HeadBar) findViewById(R.id.bind_select_headbar_shebei);
-        bt_agin_shebei = (Button) findViewById(R.id.bt_agin_shebei);
-        list = (ListView) findViewById(R.id.device_listview_shebei);
+        head_bar = findViewById(R.id.bind_select_headbar_shebei);
+        bt_agin_shebei = findViewById(R.id.bt_agin_shebei);
+        list = findViewById(R.id.device_listview_shebei);
 
         //重新获取
         bt_agin_shebei.setOnClickListener(new View.OnClickListener() {
