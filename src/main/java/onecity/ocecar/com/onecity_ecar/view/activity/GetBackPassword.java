@@ -61,15 +61,15 @@ public class GetBackPassword extends BaseActivity implements View.OnClickListene
 
 
     private void initView() {
-        head= (HeadBar) findViewById(R.id.getpassword_headbar);
-        etPhone = (EditText) findViewById(R.id.getbackpwd_et_phone);
+        head= findViewById(R.id.getpassword_headbar);
+        etPhone = findViewById(R.id.getbackpwd_et_phone);
         if(phoneNumber!=null){
             etPhone.setText(phoneNumber);
         }
-        etVcode = (EditText) findViewById(R.id.getbackpwd_et_vcode);
-        tvGetVCode = (TextView) findViewById(R.id.getbackpwd_tv_getvcode);
-        etNewPwd = (EditText) findViewById(R.id.getbackpwd_et_newpwd);
-        btnOk = (Button) findViewById(R.id.getbackpwd_btn_ok);
+        etVcode = findViewById(R.id.getbackpwd_et_vcode);
+        tvGetVCode = findViewById(R.id.getbackpwd_tv_getvcode);
+        etNewPwd = findViewById(R.id.getbackpwd_et_newpwd);
+        btnOk = findViewById(R.id.getbackpwd_btn_ok);
     }
 
     @Override
