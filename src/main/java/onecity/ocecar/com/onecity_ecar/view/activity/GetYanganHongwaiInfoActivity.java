@@ -48,10 +48,10 @@ public class GetYanganHongwaiInfoActivity extends BaseActivity implements HeadBa
 
     @Override
     protected void init() {
-        headBar = (HeadBar) findViewById(R.id.bind_select_headbar_getyanganhongwaiinfo);
-        imgv_erweima = (ImageView) findViewById(R.id.imgv_erweima);
-        xiangxiaddress = (EditText) findViewById(R.id.edt_xiangxiaddress);
-        mac = (EditText) findViewById(R.id.edt_imei_yh);
+        headBar = findViewById(R.id.bind_select_headbar_getyanganhongwaiinfo);
+        imgv_erweima = findViewById(R.id.imgv_erweima);
+        xiangxiaddress = findViewById(R.id.edt_xiangxiaddress);
+        mac = findViewById(R.id.edt_imei_yh);
 
         imgv_erweima.setOnClickListener(this);
         //监听headbar的事件
