@@ -83,10 +83,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        splashViewPager= (ViewPager) findViewById(R.id.splash_viewpager);
-        guidePointContainer= (LinearLayout) findViewById(R.id.guide_point_container);
+        splashViewPager= findViewById(R.id.splash_viewpager);
+        guidePointContainer= findViewById(R.id.guide_point_container);
         pointSelected=findViewById(R.id.guide_point_selected);
-        startGo= (Button) findViewById(R.id.guide_btn_start);
+        startGo= findViewById(R.id.guide_btn_start);
 
     }
 
