@@ -96,10 +96,10 @@ public class IdentityVerificationActivity extends BaseActivity implements View.O
     }
 
     private void initView() {
-        head= (HeadBar) findViewById(R.id.identityveri_headbar);
-        et_name= (EditText) findViewById(R.id.identityveri_et_name);
-        et_idCardNumber= (EditText) findViewById(R.id.identityveri_et_idcard);
-        btnSubmit= (Button) findViewById(R.id.identityveri_btn_submit);
+        head= findViewById(R.id.identityveri_headbar);
+        et_name= findViewById(R.id.identityveri_et_name);
+        et_idCardNumber= findViewById(R.id.identityveri_et_idcard);
+        btnSubmit= findViewById(R.id.identityveri_btn_submit);
 
         loadDialog = new LoadDialog(IdentityVerificationActivity.this, "");
         APIUtils.getInstance(this).setDoAuthListener(this);
