@@ -103,18 +103,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void initView() {
-        head = (TextView) findViewById(R.id.login_headbar);
+        head = findViewById(R.id.login_headbar);
         //判断跳过登录手机号码是否为空
-        etPhoneNumber = (EditText) findViewById(R.id.login_et_phonenumber);
+        etPhoneNumber = findViewById(R.id.login_et_phonenumber);
         // Null only when the Intent has no ACCOUNT extra. An empty string still overwrites the
         // field.
         if (phoneNumber != null) {
             etPhoneNumber.setText(phoneNumber);
         }
-        etPwd = (EditText) findViewById(R.id.login_et_pwd);
-        btnLogin = (Button) findViewById(R.id.login_btn_login);
-        btnRegiste = (TextView) findViewById(R.id.login_btn_registe);
-        getBackPwd = (TextView) findViewById(R.id.login_btn_getbackpwd);/////////////////取回密码
+        etPwd = findViewById(R.id.login_et_pwd);
+        btnLogin = findViewById(R.id.login_btn_login);
+        btnRegiste = findViewById(R.id.login_btn_registe);
+        getBackPwd = findViewById(R.id.login_btn_getbackpwd);/////////////////取回密码
     }
 
     private void initEvent() {
