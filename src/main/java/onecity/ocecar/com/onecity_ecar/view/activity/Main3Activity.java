@@ -124,17 +124,17 @@ public class Main3Activity extends AppCompatActivity implements OnRefreshListene
         // The header view scrolls as the first row of the list once addHeaderView runs.
         View strip = inflater.inflate(R.layout.layout_viewpager, listView, false);
 
-        swipeToLoadLayout = ((SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout));
-        imgback = (ImageView) strip.findViewById(R.id.back_history);
+        swipeToLoadLayout = findViewById(R.id.swipeToLoadLayout);
+        imgback = strip.findViewById(R.id.back_history);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        listView = ((ListView) findViewById(R.id.swipe_target));
-        viewPager = ((ViewPager) strip.findViewById(R.id.viewPager));
-        indicators = ((ViewGroup) strip.findViewById(R.id.indicators));
+        listView = findViewById(R.id.swipe_target);
+        viewPager = strip.findViewById(R.id.viewPager);
+        indicators = strip.findViewById(R.id.indicators);
         viewPager.addOnPageChangeListener(mPagerAdapter);
         listView.addHeaderView(strip);
         listView.setAdapter(historyTrackAdpter);
