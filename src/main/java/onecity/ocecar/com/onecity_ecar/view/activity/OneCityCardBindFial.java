@@ -56,15 +56,15 @@ public class OneCityCardBindFial extends BaseActivity implements View.OnClickLis
      * 初始化View
      */
     private void initView() {
-        tvInfo = (TextView) findViewById(R.id.onecitycard_bind_fail_tv_info);
+        tvInfo = findViewById(R.id.onecitycard_bind_fail_tv_info);
         // For TRACKCARD or any other type, tvInfo keeps its layout text.
         if (cardtype.equals(AVOIDLOSTCARD)) {//绑定的是防丢卡
             tvInfo.setText("防丢卡绑定失败");
         } else if (cardtype.equals(TRACKCARD)) {//绑定的是透传卡
 
         }
-        btnComplete = (Button) findViewById(R.id.onecitycard_bind_fail_btn_complete);
-        btnContinue = (Button) findViewById(R.id.onecitycard_bind_fail_btn_continue);
+        btnComplete = findViewById(R.id.onecitycard_bind_fail_btn_complete);
+        btnContinue = findViewById(R.id.onecitycard_bind_fail_btn_continue);
 
     }
 
