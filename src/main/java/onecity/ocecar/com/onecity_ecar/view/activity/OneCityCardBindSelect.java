@@ -108,10 +108,10 @@ public class OneCityCardBindSelect extends BaseActivity implements View.OnClickL
 
     //链接视图
     private void initView() {
-        rlBindAvoidLostCard= (RelativeLayout) findViewById(R.id.bind_select_avoidlostcard);
-        rlBindTrackCard= (RelativeLayout) findViewById(R.id.bind_select_trackcard);
-        rlBindyanganhongwai= (RelativeLayout) findViewById(R.id.bind_select_yanganhongwai);
-        headbar=(HeadBar)findViewById(R.id.bind_select_headbar);
+        rlBindAvoidLostCard= findViewById(R.id.bind_select_avoidlostcard);
+        rlBindTrackCard= findViewById(R.id.bind_select_trackcard);
+        rlBindyanganhongwai= findViewById(R.id.bind_select_yanganhongwai);
+        headbar=findViewById(R.id.bind_select_headbar);
     }
 
     @Override
