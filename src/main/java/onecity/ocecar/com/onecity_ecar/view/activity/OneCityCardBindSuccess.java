@@ -53,15 +53,15 @@ public class OneCityCardBindSuccess extends BaseActivity implements View.OnClick
     }
 
     private void initView(){
-        tvInfo=(TextView)findViewById(R.id.onecitycard_bind_success_tv_info);
+        tvInfo=findViewById(R.id.onecitycard_bind_success_tv_info);
         // A null or unknown cardtype leaves the text from the layout.
         if(cardtype!=null && cardtype.equals(AVOIDLOSTCARD)){
             tvInfo.setText("绑定成功");
         }else if(cardtype!=null && cardtype.equals(TRACKCARD)){
             tvInfo.setText("绑定成功");
         }
-            btnContinue=(Button)findViewById(R.id.onecitycard_bind_success_btn_continue);
-            btnComplete=(Button)findViewById(R.id.onecitycard_bind_success_btn_complete);
+            btnContinue=findViewById(R.id.onecitycard_bind_success_btn_continue);
+            btnComplete=findViewById(R.id.onecitycard_bind_success_btn_complete);
     }
     @Override
     public void onClick(View v) {
