@@ -82,12 +82,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        quitLogin = (Button) findViewById(R.id.setting_and_help_btn_quitlogin);
-        head = (HeadBar) findViewById(R.id.person_headbar);
-        tvNickName = (TextView) findViewById(R.id.person_tv_nickname);
-        clAvator = (CircleImageView) findViewById(R.id.person_circle_avator);
-        rlNickName = (RelativeLayout) findViewById(R.id.person_rl_nickname);
-        rlAvator = (RelativeLayout) findViewById(R.id.person_rl_avator);
+        quitLogin = findViewById(R.id.setting_and_help_btn_quitlogin);
+        head = findViewById(R.id.person_headbar);
+        tvNickName = findViewById(R.id.person_tv_nickname);
+        clAvator = findViewById(R.id.person_circle_avator);
+        rlNickName = findViewById(R.id.person_rl_nickname);
+        rlAvator = findViewById(R.id.person_rl_avator);
         setNickName();
         setAvator();
     }
