@@ -73,14 +73,14 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        head = (HeadBar) findViewById(R.id.registe_headbar);
-        etPhoneNumber = (EditText) findViewById(R.id.et_phone_number);
-        tvPwd = (EditText) findViewById(R.id.et_phone_pwd);
-        etVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        getVerificationCode = (TextView) findViewById(R.id.btn_get_verification_code);
-        registe = (Button) findViewById(R.id.registe); //注册
-        eye = (ImageView) findViewById(R.id.eye);
-        checkBox = (CheckBox) findViewById(R.id.registe_checkbox);
+        head = findViewById(R.id.registe_headbar);
+        etPhoneNumber = findViewById(R.id.et_phone_number);
+        tvPwd = findViewById(R.id.et_phone_pwd);
+        etVerificationCode = findViewById(R.id.et_verification_code);
+        getVerificationCode = findViewById(R.id.btn_get_verification_code);
+        registe = findViewById(R.id.registe); //注册
+        eye = findViewById(R.id.eye);
+        checkBox = findViewById(R.id.registe_checkbox);
     }
 
     /**
