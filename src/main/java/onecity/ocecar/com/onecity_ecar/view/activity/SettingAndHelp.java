@@ -54,11 +54,11 @@ public class SettingAndHelp extends BaseActivity implements View.OnClickListener
 
     private void initView() {
 
-        head = (HeadBar) findViewById(R.id.setting_and_help_headbar);
-        rlChangeUpdate = (RelativeLayout) findViewById(R.id.setting_and_help_rl__checkupdate);
-        rlNormalProblem = (RelativeLayout) findViewById(R.id.setting_and_help_rl_comoon_problem);
-        rlNormalMessage = (RelativeLayout) findViewById(R.id.setting_and_help_rl_comoon_message);
-        rlGoToLandLight = (RelativeLayout) findViewById(R.id.setting_and_help_rl_comoon_landlight);
+        head = findViewById(R.id.setting_and_help_headbar);
+        rlChangeUpdate = findViewById(R.id.setting_and_help_rl__checkupdate);
+        rlNormalProblem = findViewById(R.id.setting_and_help_rl_comoon_problem);
+        rlNormalMessage = findViewById(R.id.setting_and_help_rl_comoon_message);
+        rlGoToLandLight = findViewById(R.id.setting_and_help_rl_comoon_landlight);
     }
 
     private void initEvent() {
