@@ -33,9 +33,9 @@ public class ShebeiActivity extends BaseActivity implements View.OnClickListener
     protected void init() {
         // Registered on creation so the GetYgInfoBean event can fill the list.
         EventBus.getDefault().register(this);
-        shebeiListview = (ListView) findViewById(R.id.shebei_listview);
-        shebeiAgin = (Button) findViewById(R.id.shebei_agin);
-        headBar = (HeadBar) findViewById(R.id.shebei_headb_titlebar);
+        shebeiListview = findViewById(R.id.shebei_listview);
+        shebeiAgin = findViewById(R.id.shebei_agin);
+        headBar = findViewById(R.id.shebei_headb_titlebar);
         shebeiAgin.setOnClickListener(this);
         APIUtils.getInstance(ShebeiActivity.this).setShebeiListener(this);
         shebeiListview.setOnItemClickListener(this);
