@@ -45,9 +45,9 @@ public class ShowBigPhotosActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_big_photos);
         mList = getIntent().getParcelableArrayListExtra(PHOTOLIST);
-        bigImageView = (ImageView) findViewById(R.id.showbig_photos);
-        backImageView = (ImageView) findViewById(R.id.showbig_photo_rlheadbar_iv_back);
-        deleteImageView = (RelativeLayout) findViewById(R.id.showbig_photo_rlheadbar_iv_delete);
+        bigImageView = findViewById(R.id.showbig_photos);
+        backImageView = findViewById(R.id.showbig_photo_rlheadbar_iv_back);
+        deleteImageView = findViewById(R.id.showbig_photo_rlheadbar_iv_delete);
         // The same url is both displayed and sent as the delete key, together with the device mac.
         url = getIntent().getStringExtra("photourl");
         mac = getIntent().getStringExtra("deleteMac");
@@ -118,7 +118,7 @@ public class ShowBigPhotosActivity extends AppCompatActivity implements View.OnC
 
     public void showDeletePhotosDialog(int i) {
         View v = LayoutInflater.from(this).inflate(R.layout.zhuizongdialog_item, null);//填充布局
-        TextView content = (TextView) v.findViewById(R.id.dialog_tracking_tv);
+        TextView content = v.findViewById(R.id.dialog_tracking_tv);
         // 1 selects the retry wording. Any other value selects the delete confirmation.
         if (i == 1) { // 删除失败，是否重试？
             content.setText("            删除失败，是否重试？          ");
