@@ -38,7 +38,7 @@ public class ShowHistoryPointActivity extends Activity implements APIUtils.Histo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_history_point);
-        imgback=(ImageView)findViewById(R.id.back_history);
+        imgback=findViewById(R.id.back_history);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
