@@ -86,10 +86,10 @@ public class ShowPhotoActivity extends BaseActivity implements View.OnClickListe
      */
     private void initView() {
         photoViews = new ArrayList<>();
-        viewPager = (ViewPager) findViewById(R.id.show_photo_viewpager);
-        tvTitle = (TextView) findViewById(R.id.show_photo_rlheadbar_tv_title);
-        ivDelete = (ImageView) findViewById(R.id.show_photo_rlheadbar_iv_delete);
-        ivBack = (ImageView) findViewById(R.id.show_photo_rlheadbar_iv_back);
+        viewPager = findViewById(R.id.show_photo_viewpager);
+        tvTitle = findViewById(R.id.show_photo_rlheadbar_tv_title);
+        ivDelete = findViewById(R.id.show_photo_rlheadbar_iv_delete);
+        ivBack = findViewById(R.id.show_photo_rlheadbar_iv_back);
         initPhotoViews();
         loadDialog = new LoadDialog(ShowPhotoActivity.this, "删除中");
         photoDetailnfoAdapter = new PhotoDetailnfoAdapter(photoViews);
