@@ -15,7 +15,7 @@ public class StreetLampActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        head = (HeadBar) findViewById(R.id.street_lamp_headbar);
+        head = findViewById(R.id.street_lamp_headbar);
         head.setBackListenr(new HeadBar.HeadBarBackListener() {
             @Override
             public void clickBack() {
