@@ -65,9 +65,9 @@ public class SubmitPhotosActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        headbar = (HeadBar) findViewById(R.id.submit_photos_headbar);
-        grContaion = (GridView) findViewById(R.id.submit_photos_ll_contaion);
-        btnOk = (Button) findViewById(R.id.submit_photos_btn_btnOk);
+        headbar = findViewById(R.id.submit_photos_headbar);
+        grContaion = findViewById(R.id.submit_photos_ll_contaion);
+        btnOk = findViewById(R.id.submit_photos_btn_btnOk);
         loadDialog=new LoadDialog(this,"上传中");
     }
     private void initEvent(){
