@@ -45,9 +45,9 @@ public class UnDoActivity extends AppCompatActivity  implements View.OnClickList
 
     private void initView()
     {
-        textView = (TextView) findViewById(R.id.undoinfo_mac);
-        edtContent = (EditText) findViewById(R.id.add_undocontent);
-        relativeLayoutSure = (RelativeLayout) findViewById(R.id.relativelayout_undosure);
+        textView = findViewById(R.id.undoinfo_mac);
+        edtContent = findViewById(R.id.add_undocontent);
+        relativeLayoutSure = findViewById(R.id.relativelayout_undosure);
 
         textView.setText(mac);
 
