@@ -15,7 +15,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        head = (HeadBar) findViewById(R.id.web_page_headbar);
+        head = findViewById(R.id.web_page_headbar);
         head.setBackListenr(new HeadBar.HeadBarBackListener() {
             @Override
             public void clickBack() {
