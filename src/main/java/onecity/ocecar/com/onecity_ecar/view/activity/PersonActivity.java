@@ -82,12 +82,12 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        quitLogin = (Button) findViewById(R.id.setting_and_help_btn_quitlogin);
-        head = (HeadBar) findViewById(R.id.person_headbar);
-        tvNickName = (TextView) findViewById(R.id.person_tv_nickname);
-        clAvator = (CircleImageView) findViewById(R.id.person_circle_avator);
-        rlNickName = (RelativeLayout) findViewById(R.id.person_rl_nickname);
-        rlAvator = (RelativeLayout) findViewById(R.id.person_rl_avator);
+        quitLogin = findViewById(R.id.setting_and_help_btn_quitlogin);
+        head = findViewById(R.id.person_headbar);
+        tvNickName = findViewById(R.id.person_tv_nickname);
+        clAvator = findViewById(R.id.person_circle_avator);
+        rlNickName = findViewById(R.id.person_rl_nickname);
+        rlAvator = findViewById(R.id.person_rl_avator);
         setNickName();
         setAvator();
     }
@@ -189,7 +189,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ImageSelector.IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
                 List<String> pathList = data.getStringArrayListExtra("select_result");
                 // singleSelect is set, so the list normally holds one path. Each path gets its own

@@ -38,7 +38,7 @@ public class ShowHistoryPointActivity extends Activity implements APIUtils.Histo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_history_point);
-        imgback=(ImageView)findViewById(R.id.back_history);
+        imgback=findViewById(R.id.back_history);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,6 @@ public class ShowHistoryPointActivity extends Activity implements APIUtils.Histo
             }
         });
 
-        hisTrackMarkBean=(HisTrackMarkBean)getIntent().getSerializableExtra("HistRackBean");
         hisTrackMarkBean=(HisTrackMarkBean)getIntent().getSerializableExtra("HistRackBean");
         APIUtils.getInstance(this).setHistoryDataPager(this);
         // Requires the intent to carry the bean with at least one entry. The MAC and day for later

@@ -27,7 +27,7 @@ public class UnDoActivity extends AppCompatActivity  implements View.OnClickList
     private String mac;
     private String note;
 
-    private int pos;
+    private int doType;
 
 
 
@@ -38,16 +38,16 @@ public class UnDoActivity extends AppCompatActivity  implements View.OnClickList
         setContentView(R.layout.activity_un_do);
         Intent intent = getIntent();
         // The "dotype" extra defaults to 0 when absent.
-        pos = intent.getIntExtra("dotype", 0);
+        doType = intent.getIntExtra("dotype", 0);
         mac = intent.getStringExtra("domac");
         initView();
     }
 
     private void initView()
     {
-        textView = (TextView) findViewById(R.id.undoinfo_mac);
-        edtContent = (EditText) findViewById(R.id.add_undocontent);
-        relativeLayoutSure = (RelativeLayout) findViewById(R.id.relativelayout_undosure);
+        textView = findViewById(R.id.undoinfo_mac);
+        edtContent = findViewById(R.id.add_undocontent);
+        relativeLayoutSure = findViewById(R.id.relativelayout_undosure);
 
         textView.setText(mac);
 
