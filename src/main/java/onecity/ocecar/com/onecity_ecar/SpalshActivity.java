@@ -47,8 +47,8 @@ public class SpalshActivity extends BaseActivity implements APIUtils.LoadBanner,
     }
 
     private void initView() {
-        rlIv = (RelativeLayout) findViewById(R.id.splash_bg);
-        iv = (ImageView) findViewById(R.id.splash_iv);
+        rlIv = findViewById(R.id.splash_bg);
+        iv = findViewById(R.id.splash_iv);
         loadDialog=new LoadDialog(this,"登陆中");
     }
 

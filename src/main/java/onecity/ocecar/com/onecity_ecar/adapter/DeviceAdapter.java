@@ -69,11 +69,11 @@ public class DeviceAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.device_listview, null);
-            holder.tvNickName = (TextView) convertView.findViewById(R.id.device_listview_tv_nickname);
-            holder.tvDropLocation = (TextView) convertView.findViewById(R.id.device_listview_tv_droplocation);
-            holder.BiBeiElec = (ElectricityView) convertView.findViewById(R.id.device_listview_iv_electricity);
-            holder.rlChangeBiBeiNickName = (RelativeLayout) convertView.findViewById(R.id.device_listvie_rl_bibei_change_bickname);
-            holder.rlDisConnBiBei = (RelativeLayout) convertView.findViewById(R.id.device_listvie_rl_bibei_disconnect);
+            holder.tvNickName = convertView.findViewById(R.id.device_listview_tv_nickname);
+            holder.tvDropLocation = convertView.findViewById(R.id.device_listview_tv_droplocation);
+            holder.BiBeiElec = convertView.findViewById(R.id.device_listview_iv_electricity);
+            holder.rlChangeBiBeiNickName = convertView.findViewById(R.id.device_listvie_rl_bibei_change_bickname);
+            holder.rlDisConnBiBei = convertView.findViewById(R.id.device_listvie_rl_bibei_disconnect);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

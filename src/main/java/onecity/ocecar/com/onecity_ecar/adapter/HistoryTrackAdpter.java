@@ -76,9 +76,9 @@ public class HistoryTrackAdpter extends BaseAdapter {
         private TextView mHistoryAddress;
 
         public MyViewHolder(View view) {
-            mHistoryTime = (TextView) view.findViewById(R.id.history_time);
-            imageView = (ImageView) view.findViewById(R.id.history_title);
-            mHistoryAddress = (TextView) view.findViewById(R.id.history_address);
+            mHistoryTime = view.findViewById(R.id.history_time);
+            imageView = view.findViewById(R.id.history_title);
+            mHistoryAddress = view.findViewById(R.id.history_address);
         }
     }
 

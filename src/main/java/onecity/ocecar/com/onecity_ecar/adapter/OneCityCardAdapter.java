@@ -207,15 +207,15 @@ public class OneCityCardAdapter extends BaseAdapter {
             if (type == 0) {
                 trackViewHolder = new TrackViewHolder();
                 convertView = View.inflate(mContext, R.layout.device_track_listview, null);
-                trackViewHolder.tvNickName = (TextView) convertView.findViewById(R.id.device_track_tv_nickname);
-                trackViewHolder.tvMac = (TextView) convertView.findViewById(R.id.device_track_tv_mac);
-                trackViewHolder.tvFanfdiutile= (RelativeLayout) convertView.findViewById(R.id.fd_title);
-                trackViewHolder.evElec = (ElectricityView) convertView.findViewById(R.id.device_track_ev_electricity);
-                trackViewHolder.ivDelete = (ImageView) convertView.findViewById(R.id.device_track_iv_delete);
-                trackViewHolder.ivChangeNickName= (ImageView) convertView.findViewById(R.id.device_track_iv_changnickname);
-                trackViewHolder.rlPhotos = (RelativeLayout) convertView.findViewById(R.id.device_track_rl_photos);
+                trackViewHolder.tvNickName = convertView.findViewById(R.id.device_track_tv_nickname);
+                trackViewHolder.tvMac = convertView.findViewById(R.id.device_track_tv_mac);
+                trackViewHolder.tvFanfdiutile= convertView.findViewById(R.id.fd_title);
+                trackViewHolder.evElec = convertView.findViewById(R.id.device_track_ev_electricity);
+                trackViewHolder.ivDelete = convertView.findViewById(R.id.device_track_iv_delete);
+                trackViewHolder.ivChangeNickName= convertView.findViewById(R.id.device_track_iv_changnickname);
+                trackViewHolder.rlPhotos = convertView.findViewById(R.id.device_track_rl_photos);
                 //甩给警查询定义
-                trackViewHolder.textViewforClearPolice= (TextView) convertView.findViewById(R.id.clearforpolice);
+                trackViewHolder.textViewforClearPolice= convertView.findViewById(R.id.clearforpolice);
 
                 DebugerUtils.debug("--------------181" + position + "," +
                         dataBean.getTranceCards().get(position).getIsWarning());
@@ -240,14 +240,14 @@ public class OneCityCardAdapter extends BaseAdapter {
             } else if (type == 1) {
                 avoisLostViewHolder = new AvoisLostViewHolder();
                 convertView = View.inflate(mContext, R.layout.device_avoidlost_listview, null);
-                avoisLostViewHolder.evObjectElec = (ElectricityView) convertView.findViewById(R.id.device_avoidlost_ev_object_elec);
-                avoisLostViewHolder.evPeopleElec = (ElectricityView) convertView.findViewById(R.id.device_avoidlost_ev_people_elec);
-                avoisLostViewHolder.tvObjectNickName = (TextView) convertView.findViewById(R.id.device_avoidlost_tv_object_nickname);
-                avoisLostViewHolder.tvPeopleNickName = (TextView) convertView.findViewById(R.id.device_avoidlost_tv_people_nickname);
-                avoisLostViewHolder.ivDelete = (ImageView) convertView.findViewById(R.id.device_avoidlost_iv_delete);
-                avoisLostViewHolder.ivChangeMonNickName = (ImageView) convertView.findViewById(R.id.device_avoidlost_iv_changmothernickname);
-                avoisLostViewHolder.ivChangeSonNickName = (ImageView) convertView.findViewById(R.id.device_avoidlost_iv_changsunnickname);
-                avoisLostViewHolder.rlPhotos = (RelativeLayout) convertView.findViewById(R.id.device_avoidlost_rl_photos);
+                avoisLostViewHolder.evObjectElec = convertView.findViewById(R.id.device_avoidlost_ev_object_elec);
+                avoisLostViewHolder.evPeopleElec = convertView.findViewById(R.id.device_avoidlost_ev_people_elec);
+                avoisLostViewHolder.tvObjectNickName = convertView.findViewById(R.id.device_avoidlost_tv_object_nickname);
+                avoisLostViewHolder.tvPeopleNickName = convertView.findViewById(R.id.device_avoidlost_tv_people_nickname);
+                avoisLostViewHolder.ivDelete = convertView.findViewById(R.id.device_avoidlost_iv_delete);
+                avoisLostViewHolder.ivChangeMonNickName = convertView.findViewById(R.id.device_avoidlost_iv_changmothernickname);
+                avoisLostViewHolder.ivChangeSonNickName = convertView.findViewById(R.id.device_avoidlost_iv_changsunnickname);
+                avoisLostViewHolder.rlPhotos = convertView.findViewById(R.id.device_avoidlost_rl_photos);
                 convertView.setTag(avoisLostViewHolder);
             } else if (type == 2) {
                     convertView=View.inflate(mContext,R.layout.shebei_item,null);
@@ -466,12 +466,12 @@ public class OneCityCardAdapter extends BaseAdapter {
         private ImageView deleteImageView;
 
         public VHolder(View view) {
-            shebeitype = (TextView) view.findViewById(R.id.shebei_avoidlost_tv_title);
-            shebeinicke = (TextView) view.findViewById(R.id.shebeinicke);
-            shebeiAddress = (TextView) view.findViewById(R.id.shebei_address);
-            shebeiMacAddress = (TextView) view.findViewById(R.id.shebei_mac_address);
-            tv_title = (RelativeLayout) view.findViewById(R.id.yg_title);
-            deleteImageView = (ImageView) view.findViewById(R.id.device_track_igv_delete);
+            shebeitype = view.findViewById(R.id.shebei_avoidlost_tv_title);
+            shebeinicke = view.findViewById(R.id.shebeinicke);
+            shebeiAddress = view.findViewById(R.id.shebei_address);
+            shebeiMacAddress = view.findViewById(R.id.shebei_mac_address);
+            tv_title = view.findViewById(R.id.yg_title);
+            deleteImageView = view.findViewById(R.id.device_track_igv_delete);
         }
     }
 
@@ -497,7 +497,7 @@ public class OneCityCardAdapter extends BaseAdapter {
      */
     public void showdialog(final int type, final String mac1, final String mac2, int state) {
         View view2 = LayoutInflater.from(mContext).inflate(R.layout.dialog_item, null);
-        TextView textView = (TextView) view2.findViewById(R.id.dialog_tv);
+        TextView textView = view2.findViewById(R.id.dialog_tv);
         if (state == 0){
             textView.setText("  解绑后可能会清空该设备下所有信息，收不到报警推送，确定解绑么？");}
         else {

@@ -65,7 +65,7 @@ public class PhotosAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(mContext, R.layout.gridview_photos, null);
 			holder = new ViewHolder();
-			holder.iv= (ImageView) convertView.findViewById(R.id.gridview_iv_photos);
+			holder.iv= convertView.findViewById(R.id.gridview_iv_photos);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -22,8 +22,8 @@ public class ShebeiAdapter extends BaseAdapter {
         private TextView shebeinicke;
         private TextView shebeiAddress;
         public VHolder(View view) {
-             shebeiAddress=(TextView)view.findViewById(R.id.shebei_address);
-            shebeinicke=(TextView)view.findViewById(R.id.shebeinicke);
+             shebeiAddress=view.findViewById(R.id.shebei_address);
+            shebeinicke=view.findViewById(R.id.shebeinicke);
 
         }
     }

@@ -72,7 +72,7 @@ public class DataAdapter extends BaseAdapter {
 
         //和converView关联在一起
         public MyViewHolder(View view) {
-            tv = (TextView) view.findViewById(R.id.list_tv);
+            tv = view.findViewById(R.id.list_tv);
         }
     }
 }

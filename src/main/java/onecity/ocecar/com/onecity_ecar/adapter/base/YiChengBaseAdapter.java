@@ -31,9 +31,8 @@ public abstract class YiChengBaseAdapter<T> extends BaseAdapter {
 
     public abstract void onInitView(View convertView, int position);
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V get(View convertView, int id) {
-        return (V) convertView.findViewById(id);
+        return convertView.findViewById(id);
     }
 
     @Override
