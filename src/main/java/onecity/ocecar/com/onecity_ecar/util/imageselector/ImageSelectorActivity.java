@@ -45,7 +45,7 @@ public class ImageSelectorActivity extends Activity {
         config = (ImageConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
         getWindow().setStatusBarColor(config.steepToolBarColor);
         findViewById(R.id.imageselector_title_bar).setBackgroundColor(config.titleBgColor);
-        TextView tvBack = (TextView) findViewById(R.id.imageselector_tv_back);
+        TextView tvBack = findViewById(R.id.imageselector_tv_back);
         tvBack.setTextColor(config.titleTextColor);
         ((TextView) findViewById(R.id.imageselector_tv_title)).setTextColor(config.titleTextColor);
         tvBack.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class ImageSelectorActivity extends Activity {
                 finish();
             }
         });
-        tvSubmit = (TextView) findViewById(R.id.imageselector_tv_submit);
+        tvSubmit = findViewById(R.id.imageselector_tv_submit);
         tvSubmit.setTextColor(config.titleSubmitTextColor);
         tvSubmit.setVisibility(config.mutiSelect ? View.VISIBLE : View.GONE);
         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class ImageSelectorActivity extends Activity {
         updateSubmit();
         loadImages();
 
-        GridView grid = (GridView) findViewById(R.id.imageselector_grid);
+        GridView grid = findViewById(R.id.imageselector_grid);
         adapter = new GridAdapter();
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -216,9 +216,9 @@ public class ImageSelectorActivity extends Activity {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.imageselector_item, parent, false);
             }
-            ImageView iv = (ImageView) convertView.findViewById(R.id.imageselector_item_image);
-            TextView tvCamera = (TextView) convertView.findViewById(R.id.imageselector_item_camera);
-            TextView tvCheck = (TextView) convertView.findViewById(R.id.imageselector_item_check);
+            ImageView iv = convertView.findViewById(R.id.imageselector_item_image);
+            TextView tvCamera = convertView.findViewById(R.id.imageselector_item_camera);
+            TextView tvCheck = convertView.findViewById(R.id.imageselector_item_check);
             String path = (String) getItem(position);
             tvCamera.setVisibility(path == null ? View.VISIBLE : View.GONE);
             iv.setImageDrawable(null);
