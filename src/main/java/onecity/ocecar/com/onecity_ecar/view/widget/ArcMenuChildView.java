@@ -72,8 +72,8 @@ public class ArcMenuChildView extends LinearLayout {
 	public ArcMenuChildView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.arcmenu_child, this);
-		childIv = (ImageView) findViewById(R.id.arcmenu_child_iv);
-		childTv = (TextView) findViewById(R.id.arcmenu_child_tv);
+		childIv = findViewById(R.id.arcmenu_child_iv);
+		childTv = findViewById(R.id.arcmenu_child_tv);
 	}
 
 	public void setChildIcon(int resId) {

@@ -26,7 +26,7 @@ public class ArcMenuXunbao extends LinearLayout {
 		// Inflating with this view as root is what makes arcmenu_xunbaomeishi findable on the next
 		// line.
 		LayoutInflater.from(context).inflate(R.layout.arcmenu_xunbao, this);
-		xunbao_button = (ImageView) findViewById(R.id.arcmenu_xunbaomeishi);
+		xunbao_button = findViewById(R.id.arcmenu_xunbaomeishi);
 
 	}
 

@@ -33,12 +33,12 @@ public class AuthDialog extends Dialog implements View.OnClickListener{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.auth_dialog);
-        TextView tv_name = (TextView) findViewById(R.id.authdialog_tv_name);
-        TextView tv_idcard = (TextView) findViewById(R.id.authdialog_tv_idcard);
+        TextView tv_name = findViewById(R.id.authdialog_tv_name);
+        TextView tv_idcard = findViewById(R.id.authdialog_tv_idcard);
         tv_name.setText(name);
         tv_idcard.setText(idCardNumber);
-        ok = (Button) findViewById(R.id.authdialog_btn_ok);
-        cancel = (Button) findViewById(R.id.authdialog_btn_cancel);
+        ok = findViewById(R.id.authdialog_btn_ok);
+        cancel = findViewById(R.id.authdialog_btn_cancel);
         // Created here because mContext is only needed once the layout exists; it is shown and
         // cancelled inside doSave.
         loadDialog = new LoadDialog(mContext, "认证中");

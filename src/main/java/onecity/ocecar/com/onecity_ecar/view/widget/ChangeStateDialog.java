@@ -78,16 +78,16 @@ public class ChangeStateDialog extends Dialog implements View.OnClickListener {
 	private void initView() {
 		View.inflate(mContext, R.layout.dndpickerdialog, null);
 
-		ckWr = (CheckBox) findViewById(R.id.changestate_rl_ck_wr);
+		ckWr = findViewById(R.id.changestate_rl_ck_wr);
 		ckWr.setChecked(false);
-		ckNormal = (CheckBox) findViewById(R.id.changestate_rl_ck_normal);
+		ckNormal = findViewById(R.id.changestate_rl_ck_normal);
 		ckNormal.setChecked(false);
 
-		rlNormal = (RelativeLayout) findViewById(R.id.changestate_rl_normal);
-		rlwr = (RelativeLayout) findViewById(R.id.changestate_rl_wr);
+		rlNormal = findViewById(R.id.changestate_rl_normal);
+		rlwr = findViewById(R.id.changestate_rl_wr);
 
-		btnOk = (Button) findViewById(R.id.changestate_btn_ok);
-		btnCancel = (Button) findViewById(R.id.changestate_btn_cancel);
+		btnOk = findViewById(R.id.changestate_btn_ok);
+		btnCancel = findViewById(R.id.changestate_btn_cancel);
 
 		initView = true;
 	}

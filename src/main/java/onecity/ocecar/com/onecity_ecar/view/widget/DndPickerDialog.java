@@ -98,11 +98,11 @@ public class DndPickerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void initView() {
-		pvTime = (PickerView) findViewById(R.id.dndpickeddialog_pv_time);
-		pvTimeUnit = (PickerView) findViewById(R.id.dndpickeddialog_pv_timeunit);
+		pvTime = findViewById(R.id.dndpickeddialog_pv_time);
+		pvTimeUnit = findViewById(R.id.dndpickeddialog_pv_timeunit);
 
-		btnOk = (Button) findViewById(R.id.dndpickeddialog_btn_ok);
-		btnCancel = (Button) findViewById(R.id.dndpickeddialog_btn_cancel);
+		btnOk = findViewById(R.id.dndpickeddialog_btn_ok);
+		btnCancel = findViewById(R.id.dndpickeddialog_btn_cancel);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class ElectronicFenceDialog extends Dialog implements View.OnClickListene
     }
 
     private void initView() {
-        btnOk= (Button) findViewById(R.id.elec_fence_btn);
+        btnOk= findViewById(R.id.elec_fence_btn);
     }
 
     private void initEvent() {

@@ -61,11 +61,11 @@ public class HeadBar extends RelativeLayout {
         // Inflating with this as root attaches the headbar layout to this view, so the lookups
         // below search this bar.
         View view = LayoutInflater.from(context).inflate(R.layout.headbar, this);
-        tvTitle = (TextView) view.findViewById(R.id.headbar_title);
+        tvTitle = view.findViewById(R.id.headbar_title);
         tvTitle.setText(title);
-        ivBack = (ImageView) view.findViewById(R.id.headbar_back);
-        tvBack = (TextView) view.findViewById(R.id.tv_headbar_back);
-        tvSave = (TextView) view.findViewById(R.id.tv_headbar_save);
+        ivBack = view.findViewById(R.id.headbar_back);
+        tvBack = view.findViewById(R.id.tv_headbar_back);
+        tvSave = view.findViewById(R.id.tv_headbar_save);
         // Without hasSave only the back icon shows. With it, the right text shows, and the left
         // side is the icon or the left text depending on attribute 4.
         if (!hasSave) {

@@ -34,8 +34,8 @@ public class LoadDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loaddialog);
-        ivAnim= (ImageView) findViewById(R.id.loaddialog_iv);
-        tvTitle= (TextView) findViewById(R.id.loaddialog_text);
+        ivAnim= findViewById(R.id.loaddialog_iv);
+        tvTitle= findViewById(R.id.loaddialog_text);
         tvTitle.setText(mTitle);
         initAnim();
     }

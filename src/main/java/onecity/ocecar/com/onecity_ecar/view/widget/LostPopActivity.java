@@ -63,16 +63,16 @@ public class LostPopActivity extends Activity implements View.OnClickListener, D
     }
 
     private void initView() {
-        tv_lose_msg= (TextView) findViewById(R.id.tv_lose_msg);
+        tv_lose_msg= findViewById(R.id.tv_lose_msg);
         String names=getIntent().getStringExtra("names");
         // Without a non-empty names extra, the layout's own message stays.
         if(names!=null&&names.length()>0){
             String msg="您的一城卡“"+names+"”处于异常状态，请注意!";
             tv_lose_msg.setText(msg);
         }
-        tvWr = (TextView) findViewById(R.id.lost_pop_tv_wr);
-        tvCancel = (TextView) findViewById(R.id.lost_pop_tv_cancel);
-        ivDelete = (ImageView) findViewById(R.id.lost_pop_iv_delete);
+        tvWr = findViewById(R.id.lost_pop_tv_wr);
+        tvCancel = findViewById(R.id.lost_pop_tv_cancel);
+        ivDelete = findViewById(R.id.lost_pop_iv_delete);
         loadDialog = new LoadDialog(this, "修改状态中");
     }
 

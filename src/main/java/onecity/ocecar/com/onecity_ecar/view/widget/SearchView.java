@@ -41,8 +41,8 @@ public class SearchView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.search_view_box, this);
-        etInput = (EditText) findViewById(R.id.search_view_et_input);
-        lvTips = (ListView) findViewById(R.id.search_view_lv_tips);
+        etInput = findViewById(R.id.search_view_et_input);
+        lvTips = findViewById(R.id.search_view_lv_tips);
         etInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

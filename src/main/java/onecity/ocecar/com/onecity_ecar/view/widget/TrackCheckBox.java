@@ -36,11 +36,11 @@ public class TrackCheckBox extends LinearLayout {
         typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.track_checkbox_view, this);
         Log.i("trackbox","isCheck:"+isCheck+",nickname"+nickName);
-        ckCheckBox = (CheckBox) view.findViewById(R.id.track_checkbox_check);
+        ckCheckBox = view.findViewById(R.id.track_checkbox_check);
         // Not clickable itself, so a tap never flips the box directly. The state changes only
         // through setCheck or init.
         ckCheckBox.setClickable(false);
-        tvNickName = (TextView) view.findViewById(R.id.track_checkbox_tv_nickname);
+        tvNickName = view.findViewById(R.id.track_checkbox_tv_nickname);
         ckCheckBox.setChecked(isCheck);
         if(tvNickName!=null){
             tvNickName.setText(nickName);

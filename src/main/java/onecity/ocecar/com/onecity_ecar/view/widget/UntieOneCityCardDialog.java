@@ -68,9 +68,9 @@ public class UntieOneCityCardDialog extends Dialog implements TextView.OnEditorA
     }
 
     private void initView() {
-        etPwd = (EditText) findViewById(R.id.unite_onecitycard_dialog_et_pwd);
-        ivDismiss = (ImageView) findViewById(R.id.untie_onecitycard_dialog_iv_dismiss);
-        btnOk = (Button) findViewById(R.id.unite_onecitycard_btn_ok);
+        etPwd = findViewById(R.id.unite_onecitycard_dialog_et_pwd);
+        ivDismiss = findViewById(R.id.untie_onecitycard_dialog_iv_dismiss);
+        btnOk = findViewById(R.id.unite_onecitycard_btn_ok);
 
 
     }

@@ -48,11 +48,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvUpdateInfo = (TextView) findViewById(R.id.updatedialog_tv_updateinfo);
+        tvUpdateInfo = findViewById(R.id.updatedialog_tv_updateinfo);
         tvUpdateInfo.setText(memo);
-        btnOk = (Button) findViewById(R.id.updatedialog_btn_ok);
-        btnCancel = (Button) findViewById(R.id.updatedialog_btn_cancel);
-        ivBack = (ImageView) findViewById(R.id.updatedialog_btn_back);
+        btnOk = findViewById(R.id.updatedialog_btn_ok);
+        btnCancel = findViewById(R.id.updatedialog_btn_cancel);
+        ivBack = findViewById(R.id.updatedialog_btn_back);
         initEvent();
     }
 

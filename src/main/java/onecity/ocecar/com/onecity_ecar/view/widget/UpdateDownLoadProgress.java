@@ -19,8 +19,8 @@ public class UpdateDownLoadProgress extends FrameLayout{
         mContext=context;
         View view = inflate(context,R.layout.updatedownload_framelayout,null);
         addView(view);
-        progressIv = (ImageView) view.findViewById(R.id.updatedownload_progressbar_progress);
-        progressBg = (ImageView) view.findViewById(R.id.updatedownload_progressbar_bg);
+        progressIv = view.findViewById(R.id.updatedownload_progressbar_progress);
+        progressBg = view.findViewById(R.id.updatedownload_progressbar_bg);
 
 
 

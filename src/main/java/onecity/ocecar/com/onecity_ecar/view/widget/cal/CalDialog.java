@@ -42,8 +42,8 @@ public class CalDialog extends Dialog implements View.OnClickListener, AdapterVi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cal_dialog);
-        tvTitle = (TextView) findViewById(R.id.cal_tv_title);
-        gvDays = (GridView) findViewById(R.id.cal_grid_days);
+        tvTitle = findViewById(R.id.cal_tv_title);
+        gvDays = findViewById(R.id.cal_grid_days);
         findViewById(R.id.cal_btn_prev).setOnClickListener(this);
         findViewById(R.id.cal_btn_next).setOnClickListener(this);
         gvDays.setOnItemClickListener(this);
