@@ -54,10 +54,10 @@ public class HeadBar extends RelativeLayout {
         // shows next to the right text. The array is kept because setHasSave reads index 4 again
         // later.
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.HeadBar);
-        String title = typedArray.getString(0);
+        String title = typedArray.getString(R.styleable.HeadBar_headTitle);
         mContext = context;
-        hasSave = typedArray.getBoolean(1, false);
-        rightTv = typedArray.getString(3);
+        hasSave = typedArray.getBoolean(R.styleable.HeadBar_headHasSave, false);
+        rightTv = typedArray.getString(R.styleable.HeadBar_headRightText);
         // Inflating with this as root attaches the headbar layout to this view, so the lookups
         // below search this bar.
         View view = LayoutInflater.from(context).inflate(R.layout.headbar, this);
@@ -78,7 +78,7 @@ public class HeadBar extends RelativeLayout {
             if (rightTv != null) {
                 tvSave.setText(rightTv);
             }
-            boolean hasLeftIv = typedArray.getBoolean(4, false);
+            boolean hasLeftIv = typedArray.getBoolean(R.styleable.HeadBar_headShowLeftIcon, false);
             Log.i("map", hasLeftIv + "hassss");
             if (hasLeftIv == true) {
                 DebugerUtils.debug("------  tvSave.setVisibility(View.VISIBLE);;----");
@@ -180,7 +180,7 @@ public class HeadBar extends RelativeLayout {
             if (rightTv != null) {
                 tvSave.setText(rightTv);
             }
-            boolean hasLeftIv = typedArray.getBoolean(4, false);
+            boolean hasLeftIv = typedArray.getBoolean(R.styleable.HeadBar_headShowLeftIcon, false);
             Log.i("map", hasLeftIv + "hassss");
             if (hasLeftIv == true) {
                 tvBack.setVisibility(View.GONE);

@@ -29,10 +29,10 @@ public class TrackCheckBox extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackCheckBox);
         // Attributes are read by index: 0 nickname, 1 initial checked state.
-        boolean isCheck=typedArray.getBoolean(1,false);
+        boolean isCheck=typedArray.getBoolean(R.styleable.TrackCheckBox_trackChecked,false);
 
         System.out.println("===============isCheck==========="+isCheck);
-        String nickName = typedArray.getString(0);
+        String nickName = typedArray.getString(R.styleable.TrackCheckBox_trackNickName);
         typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.track_checkbox_view, this);
         Log.i("trackbox","isCheck:"+isCheck+",nickname"+nickName);
