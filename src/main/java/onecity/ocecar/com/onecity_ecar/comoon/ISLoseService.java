@@ -151,19 +151,19 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
                 // Only types 61 and 161 keep coordinates. Types 62 and 63 keep the address but set
                 // the coordinates to 0, which the upload timer treats as "no fix". Any other type
                 // leaves the previous values untouched.
-                if(bdLocation.getLocType() == 61){
+                if(bdLocation.getLocType() == BDLocation.TypeGpsLocation){
                     address = bdLocation.getAddrStr();
                     latitude = bdLocation.getLatitude();
                     longitude = bdLocation.getLongitude();
-                }else if(bdLocation.getLocType() == 161){
+                }else if(bdLocation.getLocType() == BDLocation.TypeNetWorkLocation){
                     latitude = bdLocation.getLatitude();
                     address = bdLocation.getAddrStr();
                     longitude = bdLocation.getLongitude();
-                }else if(bdLocation.getLocType() == 63){
+                }else if(bdLocation.getLocType() == BDLocation.TypeNetWorkException){
                     latitude = 0.0;
                     address = bdLocation.getAddrStr();
                     longitude = 0.0;
-                }else if(bdLocation.getLocType()== 62){
+                }else if(bdLocation.getLocType()== BDLocation.TypeCriteriaException){
                     latitude = 0.0;
                     address = bdLocation.getAddrStr();
                     longitude = 0.0;
