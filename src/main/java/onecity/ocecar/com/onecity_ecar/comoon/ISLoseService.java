@@ -234,8 +234,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
                 e.printStackTrace();
             }
 
-            Intent intent = null;
-            intent = new Intent(getApplication(), LostPopActivity.class);
+            Intent intent = new Intent(getApplication(), LostPopActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This drops the trailing comma, so "A,B," becomes "A,B". When no name was found, the
             // "names" extra is left out.
