@@ -109,7 +109,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     public void onComplete() {
                         super.onComplete();
                         Log.i("checkUpdate", "onComplete：");
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
                         mContext.startActivity(intent);
                         UpdateDialog.this.cancel();
