@@ -221,11 +221,11 @@ public class OneCityCardAdapter extends BaseAdapter {
                         dataBean.getTranceCards().get(position).getIsWarning());
                 // Values other than 0 and 1 leave the alarm-clear label as inflated here. The bind
                 // step below settles it for all values.
-                int isWorking = dataBean.getTranceCards().get(position).getIsWarning();
-                if (isWorking == 0) {
+                int isWarning = dataBean.getTranceCards().get(position).getIsWarning();
+                if (isWarning == 0) {
                     DebugerUtils.debug("--------------174" + position + "," + dataBean.getTranceCards().get(position).getIsWarning());
                     trackViewHolder.textViewforClearPolice.setVisibility(View.GONE);
-                } else if (1 == isWorking) {
+                } else if (1 == isWarning) {
                     DebugerUtils.debug("--------------177" + position + "," + dataBean.getTranceCards().get(position).getIsWarning());
                     trackViewHolder.textViewforClearPolice.setVisibility(View.VISIBLE);
                 }
