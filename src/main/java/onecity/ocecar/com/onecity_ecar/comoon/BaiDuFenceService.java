@@ -524,12 +524,12 @@ public class BaiDuFenceService extends Service {
             StringBuilder vertexsStr = new StringBuilder();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject object = list.getJSONObject(i);
-                // The variable names are swapped, but the output is "longitude,latitude", the same
+                // The output is "longitude,latitude", the same
                 // order as the circle's center. For example, vertices (lng 116.1, lat 40.1) and
                 // (lng 116.2, lat 40.2) give "116.1,40.1;116.2,40.2;" before trimming.
-                String lat = object.getString("longitude");
-                String lng = object.getString("latitude");
-                vertexsStr.append(lat).append(",").append(lng).append(";");
+                String lng = object.getString("longitude");
+                String lat = object.getString("latitude");
+                vertexsStr.append(lng).append(",").append(lat).append(";");
             }
             //多边形与圆形传入参数不同，顶点以;分隔并去掉末尾的分隔符
             trackApplication.getClient().createVertexesFence(trackApplication.getServiceId(), usrName,
