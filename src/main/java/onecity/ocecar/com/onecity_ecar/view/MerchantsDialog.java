@@ -35,11 +35,10 @@ public class MerchantsDialog<T> extends Dialog {
         super(context, cancelable, cancelListener);
     }
     /**
-     * Only this constructor fills mRootView; onCreate shows it and getView searches it. mDialog is
-     * the theme resource id.
+     * Only this constructor fills mRootView; onCreate shows it and getView searches it.
      */
-    public MerchantsDialog(Context context,  View view, int mDialog) {
-        super(context,mDialog);
+    public MerchantsDialog(Context context,  View view, int themeResId) {
+        super(context,themeResId);
         this.context = context ;
         mRootView = view ;
 
