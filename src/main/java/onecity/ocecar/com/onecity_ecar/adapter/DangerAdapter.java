@@ -42,7 +42,7 @@ public class DangerAdapter extends YiChengBaseAdapter<DangerMessageBean> {
     }
 
     public void newTest(View convertView, int position) {
-        TextView t_address = get(convertView, R.id.danger_tv_device_type);
+        TextView deviceType = get(convertView, R.id.danger_tv_device_type);
         TextView address = get(convertView, R.id.danger_list_tv);
         TextView time = get(convertView, R.id.danger_list_tv_showtime);
         DangerMessageBean item = getItem(position);
