@@ -303,13 +303,12 @@ public class OneCityCardAdapter extends BaseAdapter {
                     }
                 });
                 //甩给警查询定义
-                final AllOneCityCardBean.DataBean.TranceCardsBean bean1  = dataBean.getTranceCards().get(position);
                 // clearDangerForPolice is called without a null check, so it must be set before
                 // the user can tap this label. Type 0 marks a track card.
                 trackViewHolder.textViewforClearPolice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        clearDangerForPolice.clearPoliceInFo(0,bean1.getMac());
+                        clearDangerForPolice.clearPoliceInFo(0,bean.getMac());
                     }
                 });
                 trackViewHolder.evElec.setElec(bean.getLevel());
