@@ -451,8 +451,7 @@ public class BaiDuFenceService extends Service {
         long monitoredTime = 0;
         int fenceId = 0;
         String monitoredPersons = "12456";
-        String currentPoint = "";
-        currentPoint = "116.31283995461331,40.0469717410504,3";
+        String currentPoint = "116.31283995461331,40.0469717410504,3";
         trackApplication.getClient().queryMonitoredStatusByLocation(monitoredTime, fenceId,
                 monitoredPersons, currentPoint, geoFenceListener);
         currentPoint = "117,41,3";
