@@ -451,8 +451,7 @@ public class BaiDuFenceService extends Service {
         long monitoredTime = 0;
         int fenceId = 0;
         String monitoredPersons = "12456";
-        String currentPoint = "";
-        currentPoint = "116.31283995461331,40.0469717410504,3";
+        String currentPoint = "116.31283995461331,40.0469717410504,3";
         trackApplication.getClient().queryMonitoredStatusByLocation(monitoredTime, fenceId,
                 monitoredPersons, currentPoint, geoFenceListener);
         currentPoint = "117,41,3";
@@ -524,12 +523,12 @@ public class BaiDuFenceService extends Service {
             StringBuilder vertexsStr = new StringBuilder();
             for (int i = 0; i < list.length(); i++) {
                 JSONObject object = list.getJSONObject(i);
-                // The variable names are swapped, but the output is "longitude,latitude", the same
+                // The output is "longitude,latitude", the same
                 // order as the circle's center. For example, vertices (lng 116.1, lat 40.1) and
                 // (lng 116.2, lat 40.2) give "116.1,40.1;116.2,40.2;" before trimming.
-                String lat = object.getString("longitude");
-                String lng = object.getString("latitude");
-                vertexsStr.append(lat).append(",").append(lng).append(";");
+                String lng = object.getString("longitude");
+                String lat = object.getString("latitude");
+                vertexsStr.append(lng).append(",").append(lat).append(";");
             }
             //多边形与圆形传入参数不同，顶点以;分隔并去掉末尾的分隔符
             trackApplication.getClient().createVertexesFence(trackApplication.getServiceId(), usrName,

@@ -29,18 +29,18 @@ public class TrackCheckBox extends LinearLayout {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackCheckBox);
         // Attributes are read by index: 0 nickname, 1 initial checked state.
-        boolean isCheck=typedArray.getBoolean(1,false);
+        boolean isCheck=typedArray.getBoolean(R.styleable.TrackCheckBox_trackChecked,false);
 
         System.out.println("===============isCheck==========="+isCheck);
-        String nickName = typedArray.getString(0);
+        String nickName = typedArray.getString(R.styleable.TrackCheckBox_trackNickName);
         typedArray.recycle();
         View view = LayoutInflater.from(context).inflate(R.layout.track_checkbox_view, this);
         Log.i("trackbox","isCheck:"+isCheck+",nickname"+nickName);
-        ckCheckBox = (CheckBox) view.findViewById(R.id.track_checkbox_check);
+        ckCheckBox = view.findViewById(R.id.track_checkbox_check);
         // Not clickable itself, so a tap never flips the box directly. The state changes only
         // through setCheck or init.
         ckCheckBox.setClickable(false);
-        tvNickName = (TextView) view.findViewById(R.id.track_checkbox_tv_nickname);
+        tvNickName = view.findViewById(R.id.track_checkbox_tv_nickname);
         ckCheckBox.setChecked(isCheck);
         if(tvNickName!=null){
             tvNickName.setText(nickName);

@@ -48,11 +48,11 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        tvUpdateInfo = (TextView) findViewById(R.id.updatedialog_tv_updateinfo);
+        tvUpdateInfo = findViewById(R.id.updatedialog_tv_updateinfo);
         tvUpdateInfo.setText(memo);
-        btnOk = (Button) findViewById(R.id.updatedialog_btn_ok);
-        btnCancel = (Button) findViewById(R.id.updatedialog_btn_cancel);
-        ivBack = (ImageView) findViewById(R.id.updatedialog_btn_back);
+        btnOk = findViewById(R.id.updatedialog_btn_ok);
+        btnCancel = findViewById(R.id.updatedialog_btn_cancel);
+        ivBack = findViewById(R.id.updatedialog_btn_back);
         initEvent();
     }
 
@@ -109,7 +109,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
                     public void onComplete() {
                         super.onComplete();
                         Log.i("checkUpdate", "onComplete：");
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
                         mContext.startActivity(intent);
                         UpdateDialog.this.cancel();
