@@ -306,7 +306,7 @@ public class APIUtils {
         }).start();
     }
     /*****************设置历史轨迹数据监听**************/
-    public void getLockListener(HistoryTrack dataListener){
+    public void setDataListener(HistoryTrack dataListener){
 
         this.dataListener=dataListener;
 

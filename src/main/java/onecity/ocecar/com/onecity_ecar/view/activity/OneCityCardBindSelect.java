@@ -50,7 +50,7 @@ public class OneCityCardBindSelect extends BaseActivity implements View.OnClickL
     RelativeLayout rlBindyanganhongwai;
     private String[] PERMISSIONS_CAMERA= {Manifest.permission.CAMERA,};
     private void initPermissions_camera() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int check = ContextCompat.checkSelfPermission(this, PERMISSIONS_CAMERA[0]);
             if (check == PackageManager.PERMISSION_GRANTED) {
                 Log.i("devlog",
