@@ -1750,8 +1750,6 @@ public class APIUtils {
      */
     public void setStreetLampState(String userId, String state) {
 
-        RequestQueue queue = volleyQueue;
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST, null, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1775,7 +1773,7 @@ public class APIUtils {
                 DebugerUtils.debug( "error for set LandLight state");
             }
         });
-        queue.add(stringRequest);
+        volleyQueue.add(stringRequest);
 
     }
 
@@ -1783,7 +1781,6 @@ public class APIUtils {
         String url="http://203.0.113.12/tomcat/device-api/smokeInformation/disengaging?number="+device;
 
         DebugerUtils.debug("-------------shebei--------Uid--------------"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1827,7 +1824,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
     }
 
     public void CommitDangerElectricCarInFo(final String mac , int state, String addrees) {
@@ -1836,7 +1833,6 @@ public class APIUtils {
         String url=api+parms;
         DebugerUtils.debug("---------------打印参数---------，Mac:-->"+mac);
         DebugerUtils.debug("---------------打印参数-url-------->"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1880,7 +1876,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
     }
 
 
@@ -1890,8 +1886,6 @@ public class APIUtils {
         String parms="?dcMac="+mac+"&longitude="+lng+"&latitude="+lat+"&isAccurate=-1&addr="+Encode(address);
         String url = api + parms;
         DebugerUtils.debug("------------绑定防丢卡（经纬度------>" + url);
-
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -1915,7 +1909,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
     }
     /*******获取历史轨迹*********/
     public void getHistoryDate(String dcMac , String time, final String page, String number) {
@@ -1923,8 +1917,6 @@ public class APIUtils {
     String parms="?dcMac="+dcMac+"&currenTtime="+time+"&page="+page+"&number="+number;
     String url = api + parms;
     DebugerUtils.debug("------------绑定防丢卡（经纬度------>" + url);
-
-    RequestQueue quest = volleyQueue;
 
     StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
         @Override
@@ -1967,7 +1959,7 @@ public class APIUtils {
         }
     });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
 }
     /*********撤销电动车报警信息****************/
     public void ClearElctricCarPolice(final String mac, int rState) {
@@ -1977,7 +1969,6 @@ public class APIUtils {
         String url=api+parms;
         DebugerUtils.debug("---------------撤销丢车报警---------，Mac:-->"+mac);
         DebugerUtils.debug("---------------撤销丢车报警-url-------->"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2028,7 +2019,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
 
     }
 
@@ -2038,7 +2029,6 @@ public class APIUtils {
         String parms="?mac="+Mac;
         String url=api+parms;
         DebugerUtils.debug("-----------2385-----"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2080,7 +2070,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
 
     }
 
@@ -2089,7 +2079,6 @@ public class APIUtils {
         String params="?mac="+mac+"&lon="+lon+"&lat="+lat+"&r="+r;
         String url="https://api.service.example/onecity/ebike/v1/setRail/"+params;
         DebugerUtils.debug("---2377-----提交围栏信息---"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2125,7 +2114,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
 
     }
     //设置围栏状态
@@ -2134,7 +2123,6 @@ public class APIUtils {
         String url="https://api.service.example/onecity/ebike/v1/setRailStatus/"+params;
 
         DebugerUtils.debug("---2377-----设置围栏状态---"+url);
-        RequestQueue quest = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2167,7 +2155,7 @@ public class APIUtils {
             }
         });
 
-        quest.add(stringRequest);
+        volleyQueue.add(stringRequest);
 
     }
 
@@ -2175,7 +2163,6 @@ public class APIUtils {
     public void startTrackingMode(String mac){
         String url="https://api.service.example/onecity/ebike/v1/downOperate?account="+SaveUtil.getInstance(mContext).getString("userName")+"&mac="+mac+"&operateType=1&type=1";
         DebugerUtils.debug("----------------2124-----ulr--->"+url);
-        RequestQueue requestQueue = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2210,13 +2197,12 @@ public class APIUtils {
         });
         stringRequest.setRetryPolicy(new  DefaultRetryPolicy(22000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(stringRequest);
+        volleyQueue.add(stringRequest);
     }
     //请求下行指令结果
     public void getOrderResult(String mac ,String index){
         String url="https://api.service.example/onecity/downIns/v1/getDownInstructionStatus?mac="+mac+"&indexNO="+index;
         DebugerUtils.debug("请求下行结果接口-----------url------->"+url);
-        RequestQueue requestQueue = volleyQueue;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -2248,7 +2234,7 @@ public class APIUtils {
             }
         });
 
-        requestQueue.add(stringRequest);
+        volleyQueue.add(stringRequest);
     }
     public String Encode(String string){
         String s="";
