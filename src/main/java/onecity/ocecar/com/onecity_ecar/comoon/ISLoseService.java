@@ -69,12 +69,16 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
         // Every start command builds new timers and a new LocationClient, so those of an earlier
         // start are cancelled and stopped first.
         if (lostTime != null) {
-            lostTime.cancel();
-            uoloadLocationTime.cancel();
-            locationClient.stop();
+            stopTimersAndLocation();
         }
         initEvent();
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    private void stopTimersAndLocation() {
+        lostTime.cancel();
+        uoloadLocationTime.cancel();
+        locationClient.stop();
     }
 
     private void initEvent() {
@@ -249,9 +253,7 @@ public class ISLoseService extends Service implements APIUtils.IsLoseListener {
 
     @Override
     public void onDestroy() {
-        lostTime.cancel();
-        uoloadLocationTime.cancel();
-        locationClient.stop();
+        stopTimersAndLocation();
         // The service starts itself again when it is destroyed.
         Intent mIntent = new Intent(this,ISLoseService.class);
         startService(mIntent);
