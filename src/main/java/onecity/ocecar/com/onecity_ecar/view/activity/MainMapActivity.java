@@ -2506,19 +2506,16 @@ public class MainMapActivity extends BaseActivity implements APIUtils.HasBiBeiLi
      */
     private void drawHistoryTrack(HisTrackMarkBean points) {
         DebugerUtils.debug("------2375-------" + points.getValue().size());
+        if (loadDialoghistory != null) {
+            loadDialoghistory.dismiss();
+        }
         if (points.getValue().size() > 0) {
-            if (loadDialoghistory != null) {
-                loadDialoghistory.dismiss();
-            }
             Intent intent = new Intent(MainMapActivity.this, Main3Activity.class);
             intent.putExtra("HistRackBean", points);
             intent.putExtra("stime", stime);
             intent.putExtra("hismac", currentOneCityMacAddress);
             startActivity(intent);
         } else {
-            if (loadDialoghistory != null) {
-                loadDialoghistory.dismiss();
-            }
             Toast.makeText(this, "未查询到轨迹", Toast.LENGTH_SHORT).show();
         }
 
