@@ -394,12 +394,10 @@ public class DeviceActivity extends BaseActivity implements APIUtils.SecurityInt
             dataJson = new JSONObject(result);
 
             if (dataJson != null && dataJson.has("status") && dataJson.getInt("status") == 0 && dataJson.optInt("size") > 0) {
-                if (dataJson.has("size")) {
-                    JSONArray jsonArray = dataJson.getJSONArray("fences");
-                    JSONObject jsonObject = jsonArray.getJSONObject(0);
-                    int fenceId = jsonObject.getInt("fence_id");
-                    deleteFence(fenceId+"");
-                }
+                JSONArray jsonArray = dataJson.getJSONArray("fences");
+                JSONObject jsonObject = jsonArray.getJSONObject(0);
+                int fenceId = jsonObject.getInt("fence_id");
+                deleteFence(fenceId+"");
             }else{
                 dao = DaoUtil.getInstance(this).getDao();
                 DaoUtil.getInstance(this).clearDao(dao);
