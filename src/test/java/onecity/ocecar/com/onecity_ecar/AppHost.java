@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -108,6 +110,11 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /** Live network dispatcher threads of Volley request queues. */
+    public static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Starts the launcher activity that the manifest names, as Android does. */

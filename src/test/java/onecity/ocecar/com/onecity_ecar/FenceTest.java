@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.volley.NetworkDispatcher;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -150,7 +149,7 @@ public class FenceTest {
         BaiduMap map = map(main, R.id.bmapView);
         AppHost.waitFor(() -> circle(map) != null, 15000);
         assertEquals(300, circle(map).getRadius());
-        long dispatchers = volleyDispatchers();
+        long dispatchers = AppHost.volleyDispatchers();
 
         main.findViewById(R.id.mainmap_btn_rail).performClick();
         TextView close = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.close_rail_tv);
@@ -170,7 +169,7 @@ public class FenceTest {
         assertEquals(116.41, circle(map).getCenter().longitude, 0);
         assertEquals(R.mipmap.rail_selector, background(main));
         // both switches went through the queue the app already had: no new dispatcher threads
-        assertEquals(dispatchers, volleyDispatchers());
+        assertEquals(dispatchers, AppHost.volleyDispatchers());
 
         main.findViewById(R.id.mainmap_btn_rail).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.editor_rail_tv).performClick();
@@ -562,9 +561,5 @@ public class FenceTest {
             }
         }
         return null;
-    }
-
-    private static long volleyDispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 }

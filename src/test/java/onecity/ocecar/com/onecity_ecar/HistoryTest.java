@@ -176,20 +176,15 @@ public class HistoryTest {
         assertEquals(Arrays.asList("08:00 stop0", "08:01 stop1"), rows(list));
     }
 
-    /** Live threads of Volley request queues. */
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
-    }
-
     @Test
     public void aDaysQueryLeavesNoRequestThreadsRunning() {
         MainMapTest.trackCard();
         MainMapActivity map = MainMapTest.open(1);
         MainMapTest.runService(BaiDuFenceService.class);
-        long before = volleyThreads();
+        long before = AppHost.volleyDispatchers();
         pickDay(map, EMPTY);
         AppHost.waitFor(() -> "未查询到轨迹".equals(ShadowToast.getTextOfLatestToast()), 15000);
-        AppHost.waitFor(() -> volleyThreads() == before, 10000);
+        AppHost.waitFor(() -> AppHost.volleyDispatchers() == before, 10000);
     }
 
     @Test
